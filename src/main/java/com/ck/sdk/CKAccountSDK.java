@@ -250,7 +250,7 @@ public class CKAccountSDK extends CKSDKAdapter {
     /**
      * 切换账号
      */
-    private void switchAccount() {
+    public void switchAccount() {
         SPUtil.setBoolean(context, "isLogoutSucc", true);
         LogUtil.iT(TAG, "SPAccountUtil.getLoginType(context):" + SPAccountUtil.getLoginType(context));
         isLogoutSucc = true;

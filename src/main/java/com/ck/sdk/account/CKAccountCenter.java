@@ -24,7 +24,7 @@ import com.ck.sdk.account.widget.AccountCenterDialog;
 import com.ck.sdk.account.widget.BindSuccessToRewardDialog;
 import com.ck.sdk.account.widget.LoginDialog;
 import com.ck.sdk.account.widget.LoginFailTipsDialog;
-import com.ck.sdk.account.widget.TermsDialog;
+import com.ck.sdk.widget.CkAgreeClauseDialog;
 import com.ck.sdk.plugin.CKAppEvents;
 import com.ck.sdk.utils.DeviceUtil;
 import com.ck.sdk.utils.GameState;
@@ -153,9 +153,9 @@ public class CKAccountCenter {
 								ApiClient.autoRegisterLogin(gsonCallback);
 							} else {
 								//未同意条款时弹出条款框
-								TermsDialog termsDialog = new TermsDialog(mActivity);
+								CkAgreeClauseDialog termsDialog = new CkAgreeClauseDialog(mActivity);
 								termsDialog.show();
-								termsDialog.setOnAgreeClickListener(new TermsDialog.OnAgreeClickListener() {
+								termsDialog.setOnAgreeClickListener(new CkAgreeClauseDialog.OnAgreeClickListener() {
 									@Override
 									public void onAgree(Dialog dialog) {
 										//同意了条款存sp

@@ -70,7 +70,7 @@ public class HttpPostUtil {
 			urlConnection.setUseCaches(false);
 			urlConnection.setInstanceFollowRedirects(false);
 			urlConnection.setRequestProperty("Accept", "application/json;charset=UTF-8");
-			urlConnection.setRequestProperty("Pragma:", "no-cache");
+			urlConnection.setRequestProperty("Pragma", "no-cache");
 			urlConnection.setRequestProperty("Cache-Control", "no-cache");
 			urlConnection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 			urlConnection.connect();
@@ -93,7 +93,7 @@ public class HttpPostUtil {
 			urlConnection.setUseCaches(false);
 			urlConnection.setInstanceFollowRedirects(false);
 			urlConnection.setRequestProperty("Accept", "*/*");
-			urlConnection.setRequestProperty("Pragma:", "no-cache");
+			urlConnection.setRequestProperty("Pragma", "no-cache");
 			urlConnection.setRequestProperty("Cache-Control", "no-cache");
 			urlConnection.addRequestProperty("Content-Type", contentType);
 			urlConnection.connect();

@@ -1,0 +1,45 @@
+package org.wlf.filedownloader.listener;
+
+import org.wlf.filedownloader.DownloadFileInfo;
+
+/**
+ * Stand-in for FileDownloader's OnDeleteDownloadFileListener: the steps of deleting a download,
+ * reported on the main thread.
+ */
+public interface OnDeleteDownloadFileListener {
+
+    void onDeleteDownloadFilePrepared(DownloadFileInfo downloadFileNeedDelete);
+
+    void onDeleteDownloadFileSuccess(DownloadFileInfo downloadFileDeleted);
+
+    /**
+     * The delete failed; downloadFileInfo is null when the URL was not known.
+     */
+    void onDeleteDownloadFileFailed(DownloadFileInfo downloadFileInfo, DeleteDownloadFileFailReason failReason);
+
+    /**
+     * Why a delete failed: one of the TYPE_ strings, and the URL.
+     */
+    class DeleteDownloadFileFailReason extends Exception {
+
+        public static final String TYPE_FILE_RECORD_IS_NOT_EXIST = "file_record_is_not_exist";
+        public static final String TYPE_DELETE_FILE_FAILED = "delete_file_failed";
+
+        private final String url;
+        private final String type;
+
+        public DeleteDownloadFileFailReason(String url, String detailMessage, String type) {
+            super(detailMessage);
+            this.url = url;
+            this.type = type;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+}
