@@ -20,6 +20,7 @@ import com.ck.sdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.ck.sdk.account.utils.MD5;
 import com.ck.sdk.account.utils.ResourceUtils;
 import com.ck.sdk.account.utils.SPAccountUtil;
+import com.ck.sdk.plugin.CKAppEvents;
 import com.ck.sdk.utils.LogUtil;
 import com.ck.sdk.utils.files.SPUtil;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
@@ -152,6 +153,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             if (code == 2000) {
                 SPUtil.setBoolean(mContext, "isLogoutSucc", false);
                 SPAccountUtil.setInt(mContext, "loginType", loginType);
+                if (loginType == LOGIN_TYPE_GUEST) {
+                    CKAppEvents.getInstance().register(response.user.n);
+                }
                 CKAccountCenter.getInstance().sendDataTocp(response);
                 // sendDataTocp saves the account center's own password; the one typed here
                 // replaces it, so that later starts can log in with it.
