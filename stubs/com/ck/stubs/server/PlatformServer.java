@@ -141,6 +141,7 @@ public class PlatformServer {
         bindPromptTime = timeMillis;
     }
 
+    /** The user's current subscription order for a product, replacing the one it held. */
     public synchronized void addSubOrder(String userId, String productId, String orderId, int price) {
         JSONObject order = new JSONObject();
         put(order, "productId", productId);
@@ -151,6 +152,11 @@ public class PlatformServer {
         if (orders == null) {
             orders = new ArrayList<JSONObject>();
             subOrders.put(userId, orders);
+        }
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            if (productId.equals(orders.get(i).optString("productId"))) {
+                orders.remove(i);
+            }
         }
         orders.add(order);
     }
