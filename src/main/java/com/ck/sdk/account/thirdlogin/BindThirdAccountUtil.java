@@ -116,7 +116,6 @@ public class BindThirdAccountUtil {
         public void onResponse(ResponseResult response, int id) {
             // Only code 2000 counts as success; anything else takes the failure path.
             if (response.result.code == 2000) {
-                onBindSuccess(response.user.bindState);
                 // Must read the stored state before setBindState overwrites it, so
                 // First_BindAccount fires only on the change from 0 to bound.
                 if (response.user.bindState > 0 && SPAccountUtil.getBindState(context) == 0) {
@@ -127,6 +126,7 @@ public class BindThirdAccountUtil {
                 // the new value.
                 SPAccountUtil.setBindState(context, response.user.bindState);
                 SPUtil.setLong(context, "bindstate", response.user.bindState);
+                onBindSuccess(response.user.bindState);
                 Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show();
             } else {
                 // Signs out of the platform whose bind was rejected; other platforms keep their
