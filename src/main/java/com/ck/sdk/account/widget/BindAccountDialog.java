@@ -104,10 +104,8 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
         bt_bind_twlogin.setOnClickListener(this);
         ll_bind_100d_account.setOnClickListener(this);
         ll_bind_vklogin.setOnClickListener(this);
-        initThirdLogin();
-        // This runs after initThirdLogin, so the Twitter button's text, typeface and size end up
-        // as twitterLogin sets them.
         twitterLogin();
+        initThirdLogin();
     }
 
     private void initThirdLogin() {
