@@ -138,20 +138,22 @@ public class FBLoginSDK {
 	 * Forwards activity results into callbackManager. Without this, the FacebookCallback
 	 * registered in init() is never invoked.
 	 */
+	private final ActivityCallbackAdapter activityCallback = new ActivityCallbackAdapter() {
+
+		@Override
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			super.onActivityResult(requestCode, resultCode, data);
+			callbackManager.onActivityResult(requestCode, resultCode, data);
+		}
+	};
+
 	private void setActivityCallBack() {
-		CKSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
-			
-			@Override
-			public void onActivityResult(int requestCode, int resultCode, Intent data) {
-				super.onActivityResult(requestCode, resultCode, data);
-				callbackManager.onActivityResult(requestCode, resultCode, data);
-			}
-		});
+		CKSDK.getInstance().setActivityCallback(activityCallback);
 	}
 	
 	/**
-	 * Called again from login() when the SDK is not ready. Each call creates a new CallbackManager
-	 * and registers the activity callback again.
+	 * Called again from login() when the SDK is not ready. Each call creates a new CallbackManager,
+	 * which the one activity callback then feeds.
 	 */
 	public void init() {
 		LogUtil.iT(TAG, "FB初始化");
