@@ -396,12 +396,12 @@ public class PlatformServer {
 
     /**
      * Finds or makes the account of sdkName + userId, gives it a CK name and password on its first
-     * third-party login, and answers them with a new token.
+     * third-party login, and answers them with a new token. Google's sign-in sends its token as idToken.
      */
     private JSONObject thirdLogin(JSONObject in) throws JSONException {
         String sdkName = in.optString("sdkName");
         String userId = in.optString("userId");
-        if (sdkName.isEmpty() || userId.isEmpty() || in.optString("token").isEmpty()) {
+        if (sdkName.isEmpty() || userId.isEmpty() || in.optString("token", in.optString("idToken")).isEmpty()) {
             return resultCode(MISSING_PARAMETER, message(MISSING_PARAMETER));
         }
         int type = "fb".equals(sdkName) ? 2 : "google".equals(sdkName) ? 3
