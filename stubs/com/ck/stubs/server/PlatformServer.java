@@ -154,7 +154,7 @@ public class PlatformServer {
             subOrders.put(userId, orders);
         }
         for (int i = orders.size() - 1; i >= 0; i--) {
-            if (productId.equals(orders.get(i).optString("productId"))) {
+            if (orders.get(i).optString("productId").equals(productId)) {
                 orders.remove(i);
             }
         }
