@@ -1,6 +1,7 @@
 package org.wlf.filedownloader.listener;
 
 import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.base.FailReason;
 
 /**
  * Stand-in for FileDownloader's OnDeleteDownloadFileListener: the steps of deleting a download,
@@ -18,28 +19,15 @@ public interface OnDeleteDownloadFileListener {
     void onDeleteDownloadFileFailed(DownloadFileInfo downloadFileInfo, DeleteDownloadFileFailReason failReason);
 
     /**
-     * Why a delete failed: one of the TYPE_ strings, and the URL.
+     * Why a delete failed.
      */
-    class DeleteDownloadFileFailReason extends Exception {
+    class DeleteDownloadFileFailReason extends FailReason {
 
         public static final String TYPE_FILE_RECORD_IS_NOT_EXIST = "file_record_is_not_exist";
         public static final String TYPE_DELETE_FILE_FAILED = "delete_file_failed";
 
-        private final String url;
-        private final String type;
-
         public DeleteDownloadFileFailReason(String url, String detailMessage, String type) {
-            super(detailMessage);
-            this.url = url;
-            this.type = type;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getUrl() {
-            return url;
+            super(url, detailMessage, type);
         }
     }
 }

@@ -1,5 +1,7 @@
 package org.wlf.filedownloader.listener;
 
+import org.wlf.filedownloader.base.FailReason;
+
 /**
  * Stand-in for FileDownloader's OnDetectBigUrlFileListener: what a look at a URL found, reported
  * on the main thread.
@@ -20,38 +22,16 @@ public interface OnDetectBigUrlFileListener {
     void onDetectUrlFileFailed(String url, DetectBigUrlFileFailReason failReason);
 
     /**
-     * Why a look at a URL failed: one of the TYPE_ strings (the same strings as the download fail
-     * reasons), and the URL.
+     * Why a look at a URL failed.
      */
-    class DetectBigUrlFileFailReason extends Exception {
-
-        public static final String TYPE_URL_ILLEGAL = OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_URL_ILLEGAL;
-        public static final String TYPE_NETWORK_DENIED = OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_NETWORK_DENIED;
-        public static final String TYPE_NETWORK_TIMEOUT = OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_NETWORK_TIMEOUT;
-        public static final String TYPE_HTTP_FILE_NOT_EXIST = OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_HTTP_FILE_NOT_EXIST;
-        public static final String TYPE_UNKNOWN = OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_UNKNOWN;
-
-        private final String url;
-        private final String type;
+    class DetectBigUrlFileFailReason extends FailReason {
 
         public DetectBigUrlFileFailReason(String url, String detailMessage, String type) {
-            super(detailMessage);
-            this.url = url;
-            this.type = type;
+            super(url, detailMessage, type);
         }
 
         public DetectBigUrlFileFailReason(String url, Throwable cause, String type) {
-            super(String.valueOf(cause), cause);
-            this.url = url;
-            this.type = type;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getUrl() {
-            return url;
+            super(url, cause, type);
         }
     }
 }

@@ -1,6 +1,7 @@
 package org.wlf.filedownloader.listener;
 
 import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.base.FailReason;
 
 /**
  * Stand-in for FileDownloader's OnFileDownloadStatusListener: the steps of a download, reported on
@@ -34,38 +35,16 @@ public interface OnFileDownloadStatusListener {
     void onFileDownloadStatusFailed(String url, DownloadFileInfo downloadFileInfo, FileDownloadStatusFailReason failReason);
 
     /**
-     * Why a download failed: one of the TYPE_ strings, and the URL.
+     * Why a download failed.
      */
-    class FileDownloadStatusFailReason extends Exception {
-
-        public static final String TYPE_URL_ILLEGAL = "url_illegal";
-        public static final String TYPE_STORAGE_SPACE_IS_FULL = "storage_space_is_full";
-        public static final String TYPE_NETWORK_DENIED = "network_denied";
-        public static final String TYPE_NETWORK_TIMEOUT = "network_timeout";
-        public static final String TYPE_HTTP_FILE_NOT_EXIST = "http_file_not_exist";
-        public static final String TYPE_UNKNOWN = "unknown";
-
-        private final String url;
-        private final String type;
+    class FileDownloadStatusFailReason extends FailReason {
 
         public FileDownloadStatusFailReason(String url, String detailMessage, String type) {
-            super(detailMessage);
-            this.url = url;
-            this.type = type;
+            super(url, detailMessage, type);
         }
 
         public FileDownloadStatusFailReason(String url, Throwable cause, String type) {
-            super(String.valueOf(cause), cause);
-            this.url = url;
-            this.type = type;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getUrl() {
-            return url;
+            super(url, cause, type);
         }
     }
 }
