@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.utils.SPAccountUtil;
 import com.ck.sdk.account.widget.BindAccountDialog;
 import com.ck.sdk.account.widget.LoginDialog;
@@ -16,10 +15,7 @@ import com.ck.sdk.account.widget.SwitchAccountTipsDialog;
 import com.ck.sdk.plugin.CKUser;
 import com.ck.sdk.utils.files.SPUtil;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 
@@ -91,11 +87,7 @@ public class AccountLogoutTest extends GameTestBase {
         guestLogin();
         param("OLHost", "http://127.0.0.1:1");
         CKUser.getInstance().logout();
-        Field f = ApiClient.class.getDeclaredField("client");
-        f.setAccessible(true);
-        final OkHttpClient client = (OkHttpClient) f.get(null);
-        await(() -> client.dispatcher().runningCallsCount() == 0);
-        idle();
+        awaitNetworkIdle();
         assertFalse(dialog().isShowing());
         param("OLHost", host());
         server.setForcedBind(true);

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
+import com.ck.sdk.account.http.ApiClient;
 import com.ck.stubs.server.PlatformServer;
 
 import java.lang.reflect.Field;
@@ -18,6 +19,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,16 +97,21 @@ public abstract class GameTestBase {
         param("Event_Url", host());
     }
 
-    /** Lets the uploads that the test started end before the next test resets the SDK. */
     @After
     public void stopServer() throws Exception {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-            }
-        });
+        awaitNetworkIdle();
         server.stop();
+    }
+
+    /** Waits until no upload (AsyncTask) or account request (okhttp) runs, then idles their answers. */
+    protected void awaitNetworkIdle() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Field f = ApiClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        final OkHttpClient client = (OkHttpClient) f.get(null);
+        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && (client == null || client.dispatcher().runningCallsCount() == 0));
+        idle();
     }
 
     protected String host() {
