@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ck.sdk.account.utils.MD5;
@@ -101,7 +102,10 @@ public class AccountLoginTest extends GameTestBase {
         assertTrue(terms instanceof CkAgreeClauseDialog);
         assertTrue(text(terms, "tvCkAgreeOne").startsWith("Terms of Service:"));
         assertTrue(text(terms, "tvCkAgreeTwo").startsWith("Privacy Policy:"));
+        assertEquals(View.VISIBLE, view(terms, "ll_ck_caluse2").getVisibility());
         view(terms, "btnCkAgree").performClick();
+        assertTrue(((CheckBox) view(terms, "cbCKAgreeOne")).isChecked() && ((CheckBox) view(terms, "cbCKAgreeTwo")).isChecked());
+        assertFalse(terms.isShowing());
         assertTrue(SPUtil.getBoolean(activity, "isAgree", false));
         assertTrue(dialog() instanceof CustomDialog && dialog().isShowing());
         awaitHeard("login 10001");

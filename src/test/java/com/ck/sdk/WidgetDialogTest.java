@@ -27,14 +27,10 @@ public class WidgetDialogTest extends GameTestBase {
         return ((TextView) view(d, id)).getText().toString();
     }
 
-    private Dialog login() {
+    private void login() throws Exception {
         CKUser.getInstance().login();
         idle();
-        return dialog();
-    }
-
-    private void agree(Dialog terms) throws Exception {
-        click(terms, "btnCkAgree");
+        click(dialog(), "btnCkAgree");
         awaitHeard("login 10001");
         await(() -> server.getEvents().size() == 2);
     }
@@ -52,18 +48,6 @@ public class WidgetDialogTest extends GameTestBase {
         m.setAccessible(true);
         m.invoke(page);
         idle();
-    }
-
-    @Test
-    public void termsDialogOfFirstLoginAgrees() throws Exception {
-        Dialog d = login();
-        assertTrue(d.isShowing());
-        assertTrue(text(d, "tvCkAgreeOne").startsWith("Terms of Service:"));
-        assertTrue(text(d, "tvCkAgreeTwo").startsWith("Privacy Policy:"));
-        assertEquals(View.VISIBLE, view(d, "ll_ck_caluse2").getVisibility());
-        agree(d);
-        assertTrue(((CheckBox) view(d, "cbCKAgreeOne")).isChecked() && ((CheckBox) view(d, "cbCKAgreeTwo")).isChecked());
-        assertFalse(d.isShowing());
     }
 
     @Test
@@ -91,7 +75,7 @@ public class WidgetDialogTest extends GameTestBase {
 
     @Test
     public void operatingDialogLoadsSavedPage() throws Exception {
-        agree(login());
+        login();
         CKUser.getInstance().setOpenActListener(new OperatingDialog.OpenActListener() {
             public void onOpenAct() {
                 heard.add("open");
