@@ -103,15 +103,24 @@ public abstract class GameTestBase {
         server.stop();
     }
 
-    /** Waits until no upload (AsyncTask) or account request (okhttp) runs, then idles their answers. */
+    /**
+     * Waits until no upload (AsyncTask), account request (okhttp) or answer has waited for three
+     * polls in a row, idling the answers: a task just handed to a new pool thread is not counted
+     * active yet.
+     */
     protected void awaitNetworkIdle() throws Exception {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         Field f = ApiClient.class.getDeclaredField("client");
         f.setAccessible(true);
         final OkHttpClient client = (OkHttpClient) f.get(null);
-        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && (client == null || client.dispatcher().runningCallsCount() == 0));
-        idle();
+        final int[] quiet = {0};
+        await(() -> {
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle()
+                    && (client == null || client.dispatcher().runningCallsCount() == 0);
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] >= 3;
+        });
     }
 
     protected String host() {
