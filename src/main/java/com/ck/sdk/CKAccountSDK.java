@@ -2,6 +2,7 @@ package com.ck.sdk;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.ck.sdk.account.CKAccountCenter;
 import com.ck.sdk.account.bean.InitParam;
@@ -13,6 +14,7 @@ import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.thirdlogin.FBLoginSDKV2;
 import com.ck.sdk.account.thirdlogin.GoogleLoginV2;
 import com.ck.sdk.account.utils.AppUtil;
+import com.ck.sdk.account.utils.ResourceUtils;
 import com.ck.sdk.account.utils.SPAccountUtil;
 import com.ck.sdk.account.widget.BindAccountDialog;
 import com.ck.sdk.account.widget.BindAccountTipsDialog;
@@ -224,11 +226,13 @@ public class CKAccountSDK extends CKSDKAdapter {
 
     private void isFordedBind() {
         String loginUid = SPAccountUtil.getLoginUid(context);
-        // On error nothing is shown, so logout has no visible result.
+        // On error only the network toast is shown, and the user stays logged in.
         ApiClient.isForcedBind(loginUid, new GsonCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                String netTips = context.getString(ResourceUtils.getStringId(context, "ck_account_network_anomaly"));
+                Toast.makeText(context, netTips, Toast.LENGTH_SHORT).show();
             }
 
             @Override

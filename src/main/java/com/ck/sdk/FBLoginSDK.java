@@ -61,7 +61,7 @@ public class FBLoginSDK {
 	public static final int TYPE_FB_AUTH_FAIL = 134;
 	
 	/**
-	 * Holds the Activity from the first getInstance call for as long as the singleton lives.
+	 * Holds the Activity from the latest getInstance call.
 	 */
 	private static FBLoginSDK instance;
 	private Activity context;
@@ -96,11 +96,11 @@ public class FBLoginSDK {
 	 * @return
 	 */
 	public static FBLoginSDK getInstance(Activity context,FBLoginCallback callback){
-		// The context is used only when the instance is first created. Later calls ignore it but
-		// do replace the callback when a non-null one is passed.
+		// Later calls replace the Activity, and the callback when a non-null one is passed.
 		if (instance == null) {
 			instance = new FBLoginSDK(context,callback);
 		}
+		instance.context = context;
 		if (callback != null) {
 			LogUtil.iT(TAG, "fb 设置 callback");
 			instance.callback = callback;
@@ -243,6 +243,7 @@ public class FBLoginSDK {
 			} catch (Exception e) {
 				LogUtil.iT(TAG, "FB登录:" + e.getMessage());
 				Toast.makeText(context, "login fail", Toast.LENGTH_SHORT).show();
+				fbLoginCallbackFail();
 			}
 
 		}

@@ -65,13 +65,14 @@ public class GoogleLogin {
 	private GoogleLoginCallback callback;
 	private static GoogleLogin instance;
 	/**
-	 * Context and callback are fixed by the first call. Callbacks passed on later calls are
-	 * ignored.
+	 * The callback is fixed by the first call and later callbacks are ignored; the Activity is
+	 * that of the latest call.
 	 */
 	public static GoogleLogin getInstance(Activity context,GoogleLoginCallback callback){
 		if (instance == null) {
 			instance = new GoogleLogin(context,callback);
 		}
+		instance.mContext = context;
 		return instance;
 	}
 	

@@ -190,6 +190,10 @@ public class AccountLoginTest extends GameTestBase {
         assertFalse(d.isShowing());
         assertFalse(SPUtil.getBoolean(activity, "isLogoutSucc", true));
         assertEquals("secret", SPAccountUtil.getPassword(activity));
+        heard.clear();
+        CKUser.getInstance().login();
+        awaitHeard("login " + uid);
+        assertEquals("secret", SPAccountUtil.getPassword(activity));
     }
 
     @Test

@@ -83,7 +83,7 @@ public class AccountLogoutTest extends GameTestBase {
     }
 
     @Test
-    public void logoutOfAGuestOffersOnlyBindingWhenForcedAndNothingOnAServerError() throws Exception {
+    public void logoutOfAGuestOffersOnlyBindingWhenForcedAndNoTipsOnAServerError() throws Exception {
         guestLogin();
         param("OLHost", "http://127.0.0.1:1");
         CKUser.getInstance().logout();

@@ -148,6 +148,18 @@ public class BindAccountTest extends GameTestBase {
     }
 
     @Test
+    public void bindAfterTheActivityIsRecreatedSignsInFromTheNewOne() throws Exception {
+        guest();
+        CKUser.getInstance().bindAccount();
+        click(dialog(), "ll_bind_gglogin");
+        dialog().dismiss();
+        GameActivity game = recreateActivity();
+        bindThird("ll_bind_gglogin", 9002, GoogleSignInClient.EXTRA_ID, GoogleSignInClient.EXTRA_ID_TOKEN, "g1");
+        assertEquals(1, game.startedForResult);
+        awaitHeard("bind 8");
+    }
+
+    @Test
     public void rejectedBindToastsAndKeepsTheDialogOpen() throws Exception {
         guest();
         SPAccountUtil.setLoginToken(activity, "stale");

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -121,6 +123,27 @@ public abstract class GameTestBase {
             quiet[0] = idle ? quiet[0] + 1 : 0;
             return quiet[0] >= 3;
         });
+    }
+
+    /** A game's Activity that counts the Intents started from it for a result. */
+    public static class GameActivity extends Activity {
+        int startedForResult;
+
+        @Override
+        public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+            startedForResult++;
+            super.startActivityForResult(intent, requestCode, options);
+        }
+    }
+
+    /** The game's Activity is destroyed and made again, and the game starts the SDK in the new one. */
+    protected GameActivity recreateActivity() throws Exception {
+        activity.finish();
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        CKSDK.getInstance().init(activity);
+        param("OLHost", host());
+        param("Event_Url", host());
+        return (GameActivity) activity;
     }
 
     protected String host() {

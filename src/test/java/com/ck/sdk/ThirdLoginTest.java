@@ -91,7 +91,10 @@ public class ThirdLoginTest extends GameTestBase {
 
     @Test
     public void facebookLoginGivesTheServersAccount() throws Exception {
+        FBLoginSDK.getInstance(activity, fbCallback);
+        GameActivity game = recreateActivity();
         FBLoginSDK.getInstance(activity, fbCallback).login();
+        assertEquals(1, game.startedForResult);
         assertEquals(Arrays.asList("public_profile"),
                 started(LoginManager.REQUEST_CODE).getStringArrayListExtra(LoginManager.EXTRA_PERMISSIONS));
         fbResult(Activity.RESULT_OK, "fb-7");
@@ -126,7 +129,10 @@ public class ThirdLoginTest extends GameTestBase {
 
     @Test
     public void googleLoginGivesTheServersAccount() throws Exception {
+        GoogleLogin.getInstance(activity, googleCallback);
+        GameActivity game = recreateActivity();
         GoogleLogin.getInstance(activity, googleCallback).login();
+        assertEquals(1, game.startedForResult);
         assertEquals("test-google-client",
                 started(9001).getStringExtra(GoogleSignInClient.EXTRA_SERVER_CLIENT_ID));
         CKSDK.getInstance().onActivityResult(9001, Activity.RESULT_OK, new Intent()

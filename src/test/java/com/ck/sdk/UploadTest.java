@@ -13,7 +13,9 @@ import com.ck.sdk.bean.*;
 import com.ck.sdk.plugin.*;
 import com.ck.sdk.utils.net.*;
 
+import java.net.ServerSocket;
 import java.util.*;
+import java.util.concurrent.*;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -145,6 +147,13 @@ public class UploadTest extends GameTestBase {
         server.serveFile("/n.json", "{\"v\":\n2}".getBytes());
         has(HttpGetUtil.doHttpGetReturnJsonObject(activity, host() + "/n.json", login), "v", 2);
         assertNull(HttpGetUtil.doHttpGetReturnJsonObject(activity, url, login));
+        try (ServerSocket stall = new ServerSocket(0)) { // takes the connection, never answers
+            ExecutorService caller = Executors.newSingleThreadExecutor();
+            Future<String> get = caller.submit(() -> HttpGetUtil
+                    .doHttpGetReturnContentString(activity, "http://127.0.0.1:" + stall.getLocalPort(), null));
+            assertNull(get.get(20, TimeUnit.SECONDS));
+            caller.shutdown();
+        }
     }
 
     @Test

@@ -50,6 +50,14 @@ public class WidgetDialogTest extends GameTestBase {
         idle();
     }
 
+    /** Presses and lets go of back once the dialog's window is up, and runs what that posts. */
+    private void back(Dialog d) {
+        idle();
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
     @Test
     public void storeDialogPicksStoreAndPostsEvents() throws Exception {
         String pkg = activity.getPackageName();
@@ -85,10 +93,10 @@ public class WidgetDialogTest extends GameTestBase {
                 heard.add("close");
             }
         });
-        SPUtil.setString(activity, "act9", "{\"activityUrl\":\"http://127.0.0.1/act\"}");
+        SPUtil.setString(activity, "act9", "{\"activityUrl\":\"http://127.0.0.1/act?tab=2\"}");
         Dialog d = new OperatingDialog(activity, "act9", "r 7", "s1", null);
         d.show();
-        assertEquals("http://127.0.0.1/act?appId=1001&subAppId=1002&channelId=10&userId=10001&roleId=r+7&serverId=s1"
+        assertEquals("http://127.0.0.1/act?tab=2&appId=1001&subAppId=1002&channelId=10&userId=10001&roleId=r+7&serverId=s1"
                 + "&fromArea=&language=en-US", shadowOf((WebView) view(d, "web_operation")).getLastLoadedUrl());
         click(d, "iv_operation_close");
         assertFalse(d.isShowing());
@@ -96,7 +104,9 @@ public class WidgetDialogTest extends GameTestBase {
         d.show();
         assertEquals("Role or server missing, the activity cannot open", toast());
         assertNull(shadowOf((WebView) view(d, "web_operation")).getLastLoadedUrl());
-        assertEquals(Arrays.asList("open", "close", "open"), heard.subList(heard.indexOf("open"), heard.size()));
+        back(d);
+        assertFalse(d.isShowing());
+        assertEquals(Arrays.asList("open", "close", "open", "close"), heard.subList(heard.indexOf("open"), heard.size()));
     }
 
     @Test
@@ -123,18 +133,18 @@ public class WidgetDialogTest extends GameTestBase {
 
     @Test
     public void webPopupLoadsActiveUrlAndAnswersPage() throws Exception {
-        param("active_url", "http://127.0.0.1/pop");
+        param("active_url", "http://127.0.0.1/pop?from=game");
         Dialog d = new WebPopupDialog(activity);
         d.show();
         WebView w = view(d, "web_operation");
         ShadowWebView page = shadowOf(w);
-        String q = "?AppId=1001&AppChildId=1002&channelId=10&langu=en-US";
-        assertEquals("http://127.0.0.1/pop" + q, page.getLastLoadedUrl());
-        page.getWebViewClient().shouldOverrideUrlLoading(w, "http://127.0.0.1/next");
-        assertEquals("http://127.0.0.1/next" + q, page.getLastLoadedUrl());
+        String q = "AppId=1001&AppChildId=1002&channelId=10&langu=en-US";
+        assertEquals("http://127.0.0.1/pop?from=game&" + q, page.getLastLoadedUrl());
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(w, "http://127.0.0.1/next"));
+        assertEquals("http://127.0.0.1/next?" + q, page.getLastLoadedUrl());
         page.pushEntryToHistory("a");
         page.pushEntryToHistory("b");
-        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(d);
         assertEquals("a", w.getOriginalUrl());
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         Object js = page.getJavascriptInterface("activity_Popup");
@@ -144,6 +154,10 @@ public class WidgetDialogTest extends GameTestBase {
         assertEquals(0, SPUtil.getInt(activity, today, -1));
         assertTrue(d.isShowing());
         js(js, "SVDidClickCloseButton");
+        assertFalse(d.isShowing());
+        d.show();
+        w.clearHistory();
+        back(d);
         assertFalse(d.isShowing());
     }
 }

@@ -296,7 +296,9 @@ public class CKAccountCenter {
 		if (!TextUtils.isEmpty(username) && AppUtil.isBindCK(response.user.o)) {
 			// 保存当前的账号密码
 			SPAccountUtil.setUsername(mActivity, username);
-			SPAccountUtil.setPassword(mActivity, currentPassword);
+			if (currentPassword != null) {// a token login has no password to save
+				SPAccountUtil.setPassword(mActivity, currentPassword);
+			}
 			SPAccountUtil.setString(mActivity, response.user.n,  response.user.a);
 		}
 

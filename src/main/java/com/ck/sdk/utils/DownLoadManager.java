@@ -54,6 +54,8 @@ public class DownLoadManager {
 
     DownLoadDialog alertDialog;
 
+    AlertDialog netChangeDialog;
+
     Activity mContext;
 
     private DownLoadManager() {
@@ -130,11 +132,10 @@ public class DownLoadManager {
         if(!init){
             init(mContext);
             registerListener();
-        }else{
-            FileDownloader.start(url); // 使用默认配置下载
-            if(isShowDialog && alertDialog != null){
-                alertDialog.show();
-            }
+        }
+        FileDownloader.start(url); // 使用默认配置下载
+        if(isShowDialog && alertDialog != null){
+            alertDialog.show();
         }
     }
 
@@ -165,7 +166,9 @@ public class DownLoadManager {
                 if (alertDialog != null) {
                     alertDialog.setText(mContext.getResources().getString(UniR.getStringId(mContext, "downLoad_text_check_network")));
                 }
-                registerReceive();
+                if (receiver == null) {
+                    registerReceive();
+                }
                 SubmitExtraDataUtil.submitOrSaveData(10);
                 return;
             case "WIFI":
@@ -282,7 +285,7 @@ public class DownLoadManager {
             Log.i("test", "已准备好");
             long fileSizeLong = downloadFileInfo.getFileSizeLong();
             Log.i("test", "fileSizeLong:" + fileSizeLong);
-            if(isShowDialog){
+            if(isShowDialog && alertDialog != null){
                 isDownLoading = false;
                 alertDialog.setMax((int) fileSizeLong);
             }
@@ -485,6 +488,9 @@ public class DownLoadManager {
     };
 
     private void NetChangeDialog() {
+        if (netChangeDialog != null && netChangeDialog.isShowing()) {
+            return;
+        }
         isFromPause = true;
         FileDownloader.pauseAll();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext)
@@ -504,6 +510,7 @@ public class DownLoadManager {
                     }
                 });
         AlertDialog create = dialogBuilder.create();
+        netChangeDialog = create;
         create.setCanceledOnTouchOutside(false);  //设置点击窗口外无反应
         create.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

@@ -3,6 +3,7 @@ package com.ck.sdk.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -45,9 +46,15 @@ public class OperatingDialog extends Dialog {
         this.roleId = roleId;
         this.serverId = serverId;
         this.fromArea = formArea;
-        // Opening is reported at construction, not at show(); the close button reports the
-        // matching onCloseAct.
+        // Opening is reported at construction, not at show(); the close button, or back or a touch
+        // outside (a cancel), reports the matching onCloseAct.
         CKUser.getInstance().onOpenAct();
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                CKUser.getInstance().onCloseAct();
+            }
+        });
     }
 
     @Override
@@ -131,7 +138,7 @@ public class OperatingDialog extends Dialog {
 
         // Every value is URL-encoded. A null or empty fromArea is sent as an empty value.
         StringBuilder sb = new StringBuilder(url);
-        sb.append("?")
+        sb.append(url.contains("?") ? "&" : "?")
 
                 .append("appId").append("=")
                 .append(Utils.toURLEncoded(CKSDK.getInstance().getCKAppID() + ""))

@@ -82,9 +82,9 @@ public class WebPopupDialog extends Dialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every link the page follows is loaded again through getUrl, so it carries the
-                // app, channel and language parameters.
+                // app, channel and language parameters; true keeps the WebView from loading it bare.
                 webView.loadUrl(getUrl(url));
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 
@@ -92,8 +92,7 @@ public class WebPopupDialog extends Dialog {
 
 
     /**
-     * Back first walks the web history. Otherwise this returns false and leaves the key unhandled
-     * here.
+     * Back first walks the web history. Otherwise the key goes to the Dialog, which closes it.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -104,7 +103,7 @@ public class WebPopupDialog extends Dialog {
                 return true;
             }
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     private String getUrl(String url) {
@@ -119,7 +118,7 @@ public class WebPopupDialog extends Dialog {
         // The parameter names here are AppId, AppChildId and langu, not the ones OperatingDialog
         // sends.
         StringBuilder sb = new StringBuilder(url);
-        sb.append("?")
+        sb.append(url.contains("?") ? "&" : "?")
                 .append("AppId").append("=")
                 .append(Utils.toURLEncoded(CKSDK.getInstance().getCKAppID() + ""))
                 .append("&")

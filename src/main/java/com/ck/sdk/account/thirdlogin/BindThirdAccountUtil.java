@@ -27,8 +27,7 @@ import org.json.JSONObject;
 
 public class BindThirdAccountUtil {
     /**
-     * Process-wide singleton; the Activity passed on the first getInstance call is kept for all
-     * later calls.
+     * Process-wide singleton; it keeps the Activity of the latest getInstance call.
      */
     private static BindThirdAccountUtil instance;
     private static final String TAG = BindThirdAccountUtil.class.getSimpleName();
@@ -39,11 +38,12 @@ public class BindThirdAccountUtil {
 
 
     /**
-     * Later calls return the existing instance and ignore their context argument.
+     * Later calls return the existing instance, now using their context argument.
      */
     public static BindThirdAccountUtil getInstance(Activity context) {
         if (instance == null)
             instance = new BindThirdAccountUtil(context);
+        instance.context = context;
         return instance;
     }
 

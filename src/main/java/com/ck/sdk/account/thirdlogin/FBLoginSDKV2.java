@@ -27,17 +27,18 @@ import org.json.JSONObject;
 public class FBLoginSDKV2 {
     private static final String TAG = FBLoginSDKV2.class.getSimpleName();
     private static FBLoginSDKV2 instance;
-    private final Activity context;
+    private Activity context;
     private final CallbackManager callbackManager = CallbackManager.Factory.create();
     private AuthCallBack authCallBack;
 
     /**
-     * The Activity of the first call is kept; later ones are ignored.
+     * The Activity of the latest call is kept.
      */
     public static FBLoginSDKV2 getInstance(Activity context) {
         if (instance == null) {
             instance = new FBLoginSDKV2(context);
         }
+        instance.context = context;
         return instance;
     }
 

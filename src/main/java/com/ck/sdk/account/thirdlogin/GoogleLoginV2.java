@@ -28,17 +28,18 @@ public class GoogleLoginV2 {
      */
     public static final int RC_SIGN_IN = 9002;
     private static GoogleLoginV2 instance;
-    private final Activity context;
+    private Activity context;
     private final GoogleSignInClient googleSignInClient;
     private AuthCallBack authCallBack;
 
     /**
-     * The Activity of the first call is kept; later ones are ignored.
+     * The Activity of the latest call is kept.
      */
     public static GoogleLoginV2 getInstance(Activity context) {
         if (instance == null) {
             instance = new GoogleLoginV2(context);
         }
+        instance.context = context;
         return instance;
     }
 

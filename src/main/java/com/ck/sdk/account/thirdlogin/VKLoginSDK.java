@@ -22,16 +22,17 @@ import org.json.JSONObject;
 public class VKLoginSDK {
     private static final String TAG = VKLoginSDK.class.getSimpleName();
     private static VKLoginSDK instance;
-    private final Activity context;
+    private Activity context;
     private AuthCallBack authCallBack;
 
     /**
-     * The Activity of the first call is kept; later ones are ignored.
+     * The Activity of the latest call is kept.
      */
     public static VKLoginSDK getInstance(Activity context) {
         if (instance == null) {
             instance = new VKLoginSDK(context);
         }
+        instance.context = context;
         return instance;
     }
 

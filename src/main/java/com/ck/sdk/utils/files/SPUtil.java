@@ -18,13 +18,13 @@ public class SPUtil {
 	 * Writes use commit(), which blocks the calling thread until the value is on disk. Only
 	 * setStringForResult hands back the success flag.
 	 */
-	public static void setInt(final Context context, final String key, final int value) {
+	public static synchronized void setInt(final Context context, final String key, final int value) {
 		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
 		mEditor = sp.edit();
 		mEditor.putInt(key, value);
 		mEditor.commit();
 	}
-	public static void setLong(final Context context, final String key, final long value) {
+	public static synchronized void setLong(final Context context, final String key, final long value) {
 		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
 		mEditor = sp.edit();
 		mEditor.putLong(key, value);
@@ -35,7 +35,7 @@ public class SPUtil {
 	 * The Boolean is unboxed when stored, so passing null throws NullPointerException and nothing
 	 * is written.
 	 */
-	public static void setBoolean(final Context context, final String key, final Boolean value) {
+	public static synchronized void setBoolean(final Context context, final String key, final Boolean value) {
 		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
 		mEditor = sp.edit();
 		mEditor.putBoolean(key, value);
@@ -64,11 +64,12 @@ public class SPUtil {
 
 	/**
 	 * Each write method replaces this shared field with a fresh editor, so it only ever holds the
-	 * editor from the latest call.
+	 * editor from the latest call; the write methods are synchronized, so no other call replaces
+	 * it between a write's edit and its commit.
 	 */
 	private static SharedPreferences.Editor mEditor;
 
-	public static void setString(Context context, String key, String value) {
+	public static synchronized void setString(Context context, String key, String value) {
 		SharedPreferences mSp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		mEditor = mSp.edit();
 		mEditor.putString(key, value);
@@ -77,7 +78,7 @@ public class SPUtil {
 	/**
 	 * Returns false when commit fails to persist the value, so the caller can retry or report it.
 	 */
-	public static boolean setStringForResult(Context context, String key, String value) {
+	public static synchronized boolean setStringForResult(Context context, String key, String value) {
 		SharedPreferences mSp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		mEditor = mSp.edit();
 		mEditor.putString(key, value);
@@ -101,7 +102,7 @@ public class SPUtil {
 	/**
 	 * Removing a key that is not stored changes nothing, but the commit still runs.
 	 */
-	public static void remove(final Context context, final String key) {
+	public static synchronized void remove(final Context context, final String key) {
 		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		mEditor = sp.edit();
 		mEditor.remove(key);

@@ -37,7 +37,7 @@ public class HttpGetUtil {
      */
     private static final int CONNECTION_TIME_OUT = 10000;
     /**
-     * 60*100 is 6000 ms.
+     * Read timeout: 60*100 is 6000 ms. It is applied in getHttpClient.
      */
     private static final int SOCKET_TIME_OUT = 60*100;
     public static final String CmwapNet_IP = "10.0.0.172";
@@ -110,7 +110,7 @@ public class HttpGetUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -185,7 +185,7 @@ public class HttpGetUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -225,6 +225,7 @@ public class HttpGetUtil {
         DefaultHttpClient httpClient = new DefaultHttpClient();
         httpClient.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT,
                 CONNECTION_TIME_OUT);
+        httpClient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, SOCKET_TIME_OUT);
 
         // The proxy is set only when the active network reports cmwap. All other networks connect
         // directly.
