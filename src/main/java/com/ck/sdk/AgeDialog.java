@@ -1,6 +1,7 @@
 package com.ck.sdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -65,7 +66,7 @@ public class AgeDialog extends BaseAgeDialog{
             public void onClick(View v) {
                 // Passes the current time, which becomes the picker's max date so no future
                 // birthday can be chosen.
-                showDatePickerDialog(mContext, 3, Calendar.getInstance(Locale.CHINA));
+                showDatePickerDialog(mContext, AlertDialog.THEME_HOLO_LIGHT, Calendar.getInstance(Locale.CHINA));
             }
         });
 

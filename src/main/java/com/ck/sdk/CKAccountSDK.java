@@ -129,7 +129,7 @@ public class CKAccountSDK extends CKSDKAdapter {
                         SPAccountUtil.setInt(context, SPAccountUtil.getLoginUid(context) + "" + "_" + userResult.username, count + 1);
                     }
 
-                    SPUtil.setString(context, "USER_ID", userResult.username);
+                    SPUtil.setString(context, SPUtil.SID, userResult.username);
 
                     LoginResult loginResult = new LoginResult(userResult.username, CKSDK.getInstance().getCurrChannel() + "", userResult.token, CKSDK.getInstance().getCKAppID() + "");
                     loginResult.setUserAuthStatus(userResult.user_auth_status);
@@ -148,7 +148,7 @@ public class CKAccountSDK extends CKSDKAdapter {
 
                 } else if (userResult.code == 3) {
                     // The logout flag is stored persistently as well as in memory.
-                    SPUtil.setBoolean(context, "isLogoutSucc", true);
+                    SPUtil.setBoolean(context, SPUtil.LOGOUTSUC, true);
                     LogUtil.iT(TAG, "内部注销");
                     isLogoutSucc = true;
                     isLogin = false;
@@ -255,7 +255,7 @@ public class CKAccountSDK extends CKSDKAdapter {
      * 切换账号
      */
     public void switchAccount() {
-        SPUtil.setBoolean(context, "isLogoutSucc", true);
+        SPUtil.setBoolean(context, SPUtil.LOGOUTSUC, true);
         LogUtil.iT(TAG, "SPAccountUtil.getLoginType(context):" + SPAccountUtil.getLoginType(context));
         isLogoutSucc = true;
         isLogin = false;
@@ -296,10 +296,10 @@ public class CKAccountSDK extends CKSDKAdapter {
     public void bindAccount() {
         // The tips dialog shows once, after which the flag is reset; later calls open the bind
         // dialog and submit data.
-        if (SPUtil.getBoolean(context, "isShowBindTips", false)) {
+        if (SPUtil.getBoolean(context, SPUtil.SHOWBINDTIPS, false)) {
             BindAccountTipsDialog bindAccountTipsDialog = new BindAccountTipsDialog(context);
             bindAccountTipsDialog.show();
-            SPUtil.setBoolean(context, "isShowBindTips", false);
+            SPUtil.setBoolean(context, SPUtil.SHOWBINDTIPS, false);
         } else {
             BindAccountDialog bindAccountDialog = new BindAccountDialog(context);
             bindAccountDialog.show();

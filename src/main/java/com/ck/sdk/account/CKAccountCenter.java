@@ -95,8 +95,8 @@ public class CKAccountCenter {
 			Toast.makeText(mActivity, netTips, Toast.LENGTH_SHORT).show();
 		} else {
 			
-			LogUtil.iT(TAG, "login："+SPUtil.getBoolean(mActivity, "isLogoutSucc",false));
-			if(SPUtil.getBoolean(mActivity, "isLogoutSucc",false)){
+			LogUtil.iT(TAG, "login："+SPUtil.getBoolean(mActivity, SPUtil.LOGOUTSUC,false));
+			if(SPUtil.getBoolean(mActivity, SPUtil.LOGOUTSUC,false)){
 				
 				LogUtil.iT(TAG, "登出：");
 				showLoginDialog();
@@ -144,7 +144,7 @@ public class CKAccountCenter {
 							}
 						} else {
 							
-							boolean isAgree = SPUtil.getBoolean(mActivity, "isAgree", false);
+							boolean isAgree = SPUtil.getBoolean(mActivity, SPUtil.ISAGREE, false);
 							if (isAgree) {
 								LogUtil.iT(TAG, "同意了条款，但没有loginUid和loginToken "+"，isAgree:"+isAgree);
 								//没有username和password,拿loginUid和loginToken
@@ -159,7 +159,7 @@ public class CKAccountCenter {
 									@Override
 									public void onAgree(Dialog dialog) {
 										//同意了条款存sp
-										SPUtil.setBoolean(mActivity,"isAgree", true);
+										SPUtil.setBoolean(mActivity,SPUtil.ISAGREE, true);
 										isregister = true;
 										LogUtil.iT(TAG, "第一次进，同意条款，拿loginUid和loginToken");
 										SubmitExtraDataUtil.submitOrSaveData(111);
@@ -290,7 +290,7 @@ public class CKAccountCenter {
 		SPAccountUtil.setLoginToken(mActivity, response.session.d);
 
 		SPAccountUtil.setBindState(mActivity, response.user.o);
-		SPUtil.setLong(mActivity, "bindstate", response.user.o);
+		SPUtil.setLong(mActivity, SPUtil.BINDSTATE, response.user.o);
 
 		String username = response.user.a;
 		if (!TextUtils.isEmpty(username) && AppUtil.isBindCK(response.user.o)) {

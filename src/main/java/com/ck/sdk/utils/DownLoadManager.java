@@ -102,9 +102,9 @@ public class DownLoadManager {
 
     final void registerReceive() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        filter.addAction("android.net.wifi.STATE_CHANGE");
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new NetworkConnectChangedReceiver();
         mContext.registerReceiver(receiver, filter);
     }
@@ -532,7 +532,7 @@ public class DownLoadManager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("android.net.wifi.WIFI_STATE_CHANGED".equals(intent.getAction())) {
+            if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
                 Log.e("test", "wifiState:" + wifiState);
                 switch (wifiState) {
@@ -541,7 +541,7 @@ public class DownLoadManager {
                 }
             }
 
-            if ("android.net.wifi.STATE_CHANGE".equals(intent.getAction())) {
+            if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 Parcelable parcelableExtra = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (null != parcelableExtra) {
                     NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
@@ -551,7 +551,7 @@ public class DownLoadManager {
                 }
             }
 
-            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 if (info != null) {
                     if (NetworkInfo.State.CONNECTED == info.getState() && info.isAvailable()) {

@@ -126,7 +126,7 @@ public class GTGoogleDialog extends AlertDialog{
         } catch (Exception e) {
             e.printStackTrace();
             Uri uri = Uri.parse("https://appgallery.cloud.huawei.com/uowap/index.html#/detailApp/C" + huaWeiAppId);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         }
     }
@@ -138,7 +138,7 @@ public class GTGoogleDialog extends AlertDialog{
             context.getPackageManager().getPackageInfo("com.android.vending", 0);
 
             Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage("com.android.vending");
             // Lets the start work from a context that is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -146,7 +146,7 @@ public class GTGoogleDialog extends AlertDialog{
         } catch (Exception e) {
             e.printStackTrace();
             Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName());
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         }
     }
@@ -160,13 +160,13 @@ public class GTGoogleDialog extends AlertDialog{
             // Both paths open the same link. In the installed case the link is only pinned to the
             // store app package.
             Uri uri = Uri.parse("https://onesto.re/" + pid);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage("com.skt.skaf.A000Z00040");
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             Uri uri = Uri.parse("https://onesto.re/" + pid);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         }
     }

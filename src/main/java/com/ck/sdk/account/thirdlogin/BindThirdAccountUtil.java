@@ -125,7 +125,7 @@ public class BindThirdAccountUtil {
                 // The bind state is written to two preference stores; readers of either one see
                 // the new value.
                 SPAccountUtil.setBindState(context, response.user.bindState);
-                SPUtil.setLong(context, "bindstate", response.user.bindState);
+                SPUtil.setLong(context, SPUtil.BINDSTATE, response.user.bindState);
                 onBindSuccess(response.user.bindState);
                 Toast.makeText(context, response.result.message, Toast.LENGTH_SHORT).show();
             } else {

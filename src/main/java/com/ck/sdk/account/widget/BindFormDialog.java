@@ -59,7 +59,7 @@ abstract class BindFormDialog extends BaseDialog {
                             LogUtil.iT(TAG, "bindState:" + bindState);
                             onBound();
                             SPAccountUtil.setBindState(mContext, bindState);
-                            SPUtil.setLong(mContext, "bindstate", bindState);
+                            SPUtil.setLong(mContext, SPUtil.BINDSTATE, bindState);
                             CKSDK.getInstance().onBindResult(bindState);
                             Toast.makeText(mContext, response.result.message, Toast.LENGTH_SHORT).show();
                             closeDialog();

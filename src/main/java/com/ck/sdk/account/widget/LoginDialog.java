@@ -151,7 +151,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.a;
             if (code == 2000) {
-                SPUtil.setBoolean(mContext, "isLogoutSucc", false);
+                SPUtil.setBoolean(mContext, SPUtil.LOGOUTSUC, false);
                 SPAccountUtil.setInt(mContext, "loginType", loginType);
                 if (loginType == LOGIN_TYPE_GUEST) {
                     CKAppEvents.getInstance().register(response.user.n);

@@ -268,7 +268,7 @@ public class SubmitExtraDataUtil {
             // Example: a start stored at 1,000,000 with now at 1,060,000 gives 60,000 ms. If no
             // start time is stored, the value equals the current epoch millis.
             jsonObject.put("runtime_milliseconds", System.currentTimeMillis()
-                    - SPUtil.getLong(context, "currentStartTime", 0L));
+                    - SPUtil.getLong(context, SPUtil.CURRENT_START, 0L));
             jsonObject.put("occur_time", System.currentTimeMillis());
             // 设备信息
             jsonObject.put("imei", CKSDK.getInstance().getAID());
