@@ -57,10 +57,10 @@ public class AgeDialog extends BaseAgeDialog{
     @Override
     protected void initView() {
         progressDialog=new CustomDialog(mContext, UniR.getStyleId("CustomDialog"));
-        tvBirthday = (TextView) rootView.findViewById(UniR.getViewID(mContext,"tvBirthdayTime"));
-        btnCheck = (Button) rootView.findViewById(UniR.getViewID(mContext,"btnCheckBirthday"));
-        btnAgeCancle = (Button) rootView.findViewById(UniR.getViewID(mContext,"btnAgeCancle"));
-        btnAgeAck = (Button) rootView.findViewById(UniR.getViewID(mContext,"btnAgeAck"));
+        tvBirthday = rootView.findViewById(UniR.getViewID(mContext,"tvBirthdayTime"));
+        btnCheck = rootView.findViewById(UniR.getViewID(mContext,"btnCheckBirthday"));
+        btnAgeCancle = rootView.findViewById(UniR.getViewID(mContext,"btnAgeCancle"));
+        btnAgeAck = rootView.findViewById(UniR.getViewID(mContext,"btnAgeAck"));
         btnCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -125,8 +125,8 @@ public class CKAccountSDK extends CKSDKAdapter {
                     // While unbound, logins are counted per "loginUid_username" key; the count
                     // decides the bind prompt below.
                     if (SPAccountUtil.getBindState(context) <= 0) {
-                        int count = SPAccountUtil.getInt(context, SPAccountUtil.getLoginUid(context) + "" + "_" + userResult.username, 0);
-                        SPAccountUtil.setInt(context, SPAccountUtil.getLoginUid(context) + "" + "_" + userResult.username, count + 1);
+                        int count = SPAccountUtil.getInt(context, SPAccountUtil.getLoginUid(context) + "_" + userResult.username, 0);
+                        SPAccountUtil.setInt(context, SPAccountUtil.getLoginUid(context) + "_" + userResult.username, count + 1);
                     }
 
                     SPUtil.setString(context, SPUtil.SID, userResult.username);
@@ -138,7 +138,7 @@ public class CKAccountSDK extends CKSDKAdapter {
                     // When unbound, count at least userResult.number and the time check passing,
                     // the bind tips dialog gets the login result instead of it being reported
                     // here.
-                    if (bindState <= 0 && SPAccountUtil.getInt(context, SPAccountUtil.getLoginUid(context) + "" + "_" + userResult.username, 0) >= userResult.number
+                    if (bindState <= 0 && SPAccountUtil.getInt(context, SPAccountUtil.getLoginUid(context) + "_" + userResult.username, 0) >= userResult.number
                             && AppUtil.getCurrTime(userResult.time)) {
                         BindAccountTipsDialog bindAccountTipsDialog = new BindAccountTipsDialog(context, loginResult);
                         bindAccountTipsDialog.show();

@@ -297,16 +297,15 @@ public class FBLoginSDK {
 				SubmitExtraDataUtil.submitOrSaveData(null,TYPE_FB_LOGIN_FAIL,null,"","网络异常",null);
 				fbLoginCallbackFail();
 			}else{//请求成功，返回的数据
-				JSONObject jsonObject = result;
 				// A missing resultCode falls back to -1 and is treated as a failure.
-				int resultcode = jsonObject.optInt("resultCode", -1);
+				int resultcode = result.optInt("resultCode", -1);
 				if (resultcode != 0) {
-					String errormsg = jsonObject.optString("errMsg");
+					String errormsg = result.optString("errMsg");
 					SubmitExtraDataUtil.submitOrSaveData(null,TYPE_FB_LOGIN_FAIL,null,""+resultcode,"服务器返回数据异常_"+errormsg,null);
 					Toast.makeText(mContext, errormsg,Toast.LENGTH_SHORT).show();
 					fbLoginCallbackFail();
 				} else {
-					JSONObject sucResult = jsonObject.optJSONObject("result");
+					JSONObject sucResult = result.optJSONObject("result");
 					SubmitExtraDataUtil.submitOrSaveData(TYPE_FB_LOGIN_SUC);
 					// optString turns a missing field into "", so the callback can receive empty
 					// strings.

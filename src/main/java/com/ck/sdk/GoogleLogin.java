@@ -252,15 +252,14 @@ public class GoogleLogin {
 				SubmitExtraDataUtil.submitOrSaveData(null, TYPE_GG_LOGIN_FAIL,null,"","网络异常",null);
 				ggLoginCallbackFail();
 			}else{//请求成功，返回的数据
-				JSONObject jsonObject = result;
-				int resultcode = jsonObject.optInt("resultCode", -1);
+				int resultcode = result.optInt("resultCode", -1);
 				if (resultcode != 0) {
-					String errormsg = jsonObject.optString("errMsg");
+					String errormsg = result.optString("errMsg");
 					SubmitExtraDataUtil.submitOrSaveData(null, TYPE_GG_LOGIN_FAIL,null,""+resultcode,"服务器返回数据异常_"+errormsg,null);
 					Toast.makeText(mContext, errormsg,Toast.LENGTH_SHORT).show();
 					ggLoginCallbackFail();
 				} else {
-					JSONObject sucResult = jsonObject.optJSONObject("result");
+					JSONObject sucResult = result.optJSONObject("result");
 					SubmitExtraDataUtil.submitOrSaveData(TYPE_GG_LOGIN_SUC);
 					// Missing fields become "" through optString.
 					String uid = sucResult.optString("uid");

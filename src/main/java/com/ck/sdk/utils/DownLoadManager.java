@@ -505,14 +505,13 @@ public class DownLoadManager {
                 }).setPositiveButton(mContext.getResources().getString(UniR.getStringId(mContext, "downLoad_text_now")), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         isFromPause = false;
-                        DownLoadManager.this.isOk = true;
+                        isOk = true;
                         FileDownloader.start(mUrl);
                     }
                 });
-        AlertDialog create = dialogBuilder.create();
-        netChangeDialog = create;
-        create.setCanceledOnTouchOutside(false);  //设置点击窗口外无反应
-        create.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        netChangeDialog = dialogBuilder.create();
+        netChangeDialog.setCanceledOnTouchOutside(false);  //设置点击窗口外无反应
+        netChangeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -522,7 +521,7 @@ public class DownLoadManager {
             }
 
         });
-        create.show();
+        netChangeDialog.show();
     }
 
     /**

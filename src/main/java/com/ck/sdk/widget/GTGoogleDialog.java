@@ -76,9 +76,9 @@ public class GTGoogleDialog extends AlertDialog{
                     if (!TextUtils.isEmpty(HuaWeiAppId)) {
                         gotoHuaWeiAppStore(context, HuaWeiAppId);
                     } else if (!TextUtils.isEmpty(onestorePid)) {
-                        GTGoogleDialog.this.gotoOnestore(context, onestorePid);
+                        gotoOnestore(context, onestorePid);
                     }else {
-                        GTGoogleDialog.this.goToGooglePlay(context);
+                        goToGooglePlay(context);
                     }
                 }
             });
@@ -96,9 +96,9 @@ public class GTGoogleDialog extends AlertDialog{
                     if (!TextUtils.isEmpty(HuaWeiAppId)) {
                         gotoHuaWeiAppStore(context, HuaWeiAppId);
                     } else if (!TextUtils.isEmpty(onestorePid)) {
-                        GTGoogleDialog.this.gotoOnestore(context, onestorePid);
+                        gotoOnestore(context, onestorePid);
                     }else {
-                        GTGoogleDialog.this.goToGooglePlay(context);
+                        goToGooglePlay(context);
                     }
                 }
             });

@@ -131,8 +131,7 @@ public class OperatingDialog extends Dialog {
         LogUtil.iT("", "country:" + country);
 
         // Locale separators become hyphens, e.g. "zh_CN" becomes "zh-CN".
-        boolean contains = country.contains("_");
-        if (contains) {
+        if (country.contains("_")) {
             country = country.replace("_", "-");
         }
 

@@ -110,8 +110,7 @@ public class WebPopupDialog extends Dialog {
         String country = DeviceUtil.getlanCountry(this.context);
         LogUtil.iT("", "country:" + country);
 
-        boolean contains = country.contains("_");
-        if (contains) {
+        if (country.contains("_")) {
             country = country.replace("_", "-");
         }
 

@@ -32,8 +32,7 @@ public class TRHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, Void, Res
         // The same object supplies the url and is also sent whole as the body, url key included.
         JSONObject jsonObject = params[0];
         String url = jsonObject.optString("url");
-        JSONObject requestDataStr = jsonObject;
-        JSONObject resultObj = HttpPostUtil.doHttpPostReturnJsonObjects(mContext, url, requestDataStr.toString());
+        JSONObject resultObj = HttpPostUtil.doHttpPostReturnJsonObjects(mContext, url, jsonObject.toString());
         if (resultObj != null && !isCancelled()) {
             // Unchecked cast; Result must be JSONObject or a supertype of it.
             return (Result) resultObj;

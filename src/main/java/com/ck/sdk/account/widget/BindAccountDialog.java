@@ -84,19 +84,19 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected void initView() {
-        ll_bind_fblogin = (LinearLayout) rootView.findViewById(ResourceUtils.getId(mContext, "ll_bind_fblogin"));
-        ll_bind_twlogin = (LinearLayout) rootView.findViewById(ResourceUtils.getId(mContext, "ll_bind_twlogin"));
-        ll_bind_gglogin = (LinearLayout) rootView.findViewById(ResourceUtils.getId(mContext, "ll_bind_gglogin"));
-        ll_bind_ckaccount = (LinearLayout) rootView.findViewById(ResourceUtils.getId(mContext, "ll_bind_ckaccount"));
-        ll_bind_100d_account = (LinearLayout) rootView.findViewById(ResourceUtils.getId(mContext, "ll_bind_100d_account"));
-        ll_bind_vklogin = (LinearLayout) rootView.findViewById(ResourceUtils.getId(mContext, "ll_bind_vklogin"));
-        bt_bind_twlogin = (TwitterLoginButton) rootView.findViewById(ResourceUtils.getId(mContext, "bt_bind_twlogin"));
-        iv_bind_close = (ImageView) rootView.findViewById(ResourceUtils.getId(mContext, "iv_bind_close"));
-        tv_bind_fblogin = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_fblogin"));
-        tv_bind_gglogin = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_gglogin"));
-        tv_bind_ckaccount = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_ckaccount"));
-        tv_bind_100d_account = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_100d_account"));
-        tv_bind_vklogin = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_vklogin"));
+        ll_bind_fblogin = rootView.findViewById(ResourceUtils.getId(mContext, "ll_bind_fblogin"));
+        ll_bind_twlogin = rootView.findViewById(ResourceUtils.getId(mContext, "ll_bind_twlogin"));
+        ll_bind_gglogin = rootView.findViewById(ResourceUtils.getId(mContext, "ll_bind_gglogin"));
+        ll_bind_ckaccount = rootView.findViewById(ResourceUtils.getId(mContext, "ll_bind_ckaccount"));
+        ll_bind_100d_account = rootView.findViewById(ResourceUtils.getId(mContext, "ll_bind_100d_account"));
+        ll_bind_vklogin = rootView.findViewById(ResourceUtils.getId(mContext, "ll_bind_vklogin"));
+        bt_bind_twlogin = rootView.findViewById(ResourceUtils.getId(mContext, "bt_bind_twlogin"));
+        iv_bind_close = rootView.findViewById(ResourceUtils.getId(mContext, "iv_bind_close"));
+        tv_bind_fblogin = rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_fblogin"));
+        tv_bind_gglogin = rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_gglogin"));
+        tv_bind_ckaccount = rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_ckaccount"));
+        tv_bind_100d_account = rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_100d_account"));
+        tv_bind_vklogin = rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_vklogin"));
         iv_bind_close.setOnClickListener(this);
         ll_bind_fblogin.setOnClickListener(this);
         ll_bind_gglogin.setOnClickListener(this);

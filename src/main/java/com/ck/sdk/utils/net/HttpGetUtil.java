@@ -11,9 +11,7 @@ import com.ck.sdk.utils.LogUtil;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HeaderElement;
@@ -31,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpGetUtil {
-    private final static String TAG = HttpPostUtil.class.getSimpleName();
+    private final static String TAG = HttpGetUtil.class.getSimpleName();
     /**
      * Connect timeout in milliseconds: 10000 ms is 10 seconds. It is applied in getHttpClient.
      */
@@ -50,7 +48,6 @@ public class HttpGetUtil {
      */
     public static String doHttpGetReturnContentString(Context mContext, String url, HashMap<String, String> params) {
         HttpClient httpClient = getHttpClient(mContext);
-        List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 
 
         StringBuilder builder = new StringBuilder();
@@ -122,7 +119,6 @@ public class HttpGetUtil {
      */
     public static JSONObject doHttpGetReturnJsonObject(Context mContext, String url, HashMap<String, String> params) {
         HttpClient httpClient = getHttpClient(mContext);
-        List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 
         StringBuilder builder = new StringBuilder();
         LogUtil.iT("360登录url", url);

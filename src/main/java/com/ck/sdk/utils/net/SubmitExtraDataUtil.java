@@ -153,12 +153,8 @@ public class SubmitExtraDataUtil {
                                 if (1 == type) {
                                     LogUtil.iT(TAG, "type= 1   埋点事件数据=" + jsonObject.toString());
                                 }
-                                // This local shadows the captured event object. The value returned
-                                // is the server response.
-                                JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObjects(this.context, eventUrl, array
+                                return HttpPostUtil.doHttpPostReturnJsonObjects(this.context, eventUrl, array
                                         .toString());
-
-                                return jsonObject;
                             }
 
                             @Override
@@ -224,9 +220,7 @@ public class SubmitExtraDataUtil {
             @Override
             protected JSONObject doInBackground(Void... params) {
                 LogUtil.iT("SubmitExtraDataUtil", "埋点事件上传type=" + type);
-                JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObjects(this.context, eventUrl, array.toString());
-
-                return jsonObject;
+                return HttpPostUtil.doHttpPostReturnJsonObjects(this.context, eventUrl, array.toString());
             }
 
             @Override
