@@ -105,35 +105,35 @@ public class HttpPostUtil {
 	}
 	/**
 	 * 执行HttpPost请求，返回JSONObject
-	 * @param requesrParams 请求参数Map
+	 * @param requestParams 请求参数Map
 	 * @return 返回json对象
 	 */
-	public static JSONObject doHttpPostReturnJsonObject(Context context, String urlStr,HashMap<String, String> requesrParams) {
+	public static JSONObject doHttpPostReturnJsonObject(Context context, String urlStr,HashMap<String, String> requestParams) {
 		// A null URL, or one not starting with "http", returns null before any network access.
 		// "https" URLs also pass this check.
 		if (!isUrlCorrect(urlStr)) {
 			return null;
 		}
-		HttpURLConnection uRLConnection = null;
+		HttpURLConnection urlConnection = null;
 		InputStreamReader in = null;
 		BufferedReader buffer = null;
 		OutputStreamWriter osw = null;
 		StringBuilder resultBuilder = new StringBuilder();
-		JSONObject resposeJsonObject = null;
+		JSONObject responseJsonObject = null;
 		String temp = null;
 		try {
 			URL murl = new URL(urlStr);
-			uRLConnection = (HttpURLConnection) murl.openConnection();
-			setHttpURLConnection(uRLConnection);
+			urlConnection = (HttpURLConnection) murl.openConnection();
+			setHttpURLConnection(urlConnection);
 
 			// 获取OutputStreamWriter对象，以准备输出请求参数字段
-			osw = new OutputStreamWriter(uRLConnection.getOutputStream());
+			osw = new OutputStreamWriter(urlConnection.getOutputStream());
 			// 拼接请求参数字符串
 			JSONObject requestObject = new JSONObject();
-			// requesrParams must not be null. A NullPointerException here is not caught.
-			Set<String> paramsSet = requesrParams.keySet();
+			// requestParams must not be null. A NullPointerException here is not caught.
+			Set<String> paramsSet = requestParams.keySet();
 			for (String key : paramsSet) {
-				requestObject.put(key, requesrParams.get(key));
+				requestObject.put(key, requestParams.get(key));
 			}
 			LogUtil.iT(urlStr+":请求data:", requestObject.toString());
 			osw.write(requestObject.toString());
@@ -141,15 +141,15 @@ public class HttpPostUtil {
 			osw.flush();
 
 			//打印响应吗
-			LogUtil.iT("uRLConnection.getResponseCode()",uRLConnection.getResponseCode());
+			LogUtil.iT("uRLConnection.getResponseCode()",urlConnection.getResponseCode());
 			//获取Cookie 
-			String token = uRLConnection.getHeaderField("Set-Cookie");
+			String token = urlConnection.getHeaderField("Set-Cookie");
 			// Only whether a Set-Cookie header exists is logged, never its value.
 			LogUtil.iT(TAG,"token:"+(token != null ? "<hidden>" : null));
 			// A non-200 status is not read. It becomes a synthetic object, e.g.
 			// {"resultCode":-1,"errMsg":"net err ;http ResponseCode:500"}.
-			if (HttpURLConnection.HTTP_OK == uRLConnection.getResponseCode()) {
-				in = new InputStreamReader(uRLConnection.getInputStream());
+			if (HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()) {
+				in = new InputStreamReader(urlConnection.getInputStream());
 				buffer = new BufferedReader(in, 2 * 1024);
 				// 读取返回值内容
 				while ((temp = buffer.readLine()) != null) {
@@ -158,24 +158,24 @@ public class HttpPostUtil {
 					resultBuilder.append(temp);
 				}
 				// 对返回的json 解析
-				resposeJsonObject = new JSONObject(resultBuilder.toString());
-				LogUtil.iT(urlStr + "  responseJSON ; ", resposeJsonObject.toString());
+				responseJsonObject = new JSONObject(resultBuilder.toString());
+				LogUtil.iT(urlStr + "  responseJSON ; ", responseJsonObject.toString());
 			} else {
 				//状态码异常
-				resposeJsonObject = new JSONObject();
-				resposeJsonObject.put("resultCode", -1);
-				resposeJsonObject.put("errMsg","net err ;"+"http ResponseCode:"+uRLConnection.getResponseCode());
+				responseJsonObject = new JSONObject();
+				responseJsonObject.put("resultCode", -1);
+				responseJsonObject.put("errMsg","net err ;"+"http ResponseCode:"+urlConnection.getResponseCode());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			try {
-				resposeJsonObject = new JSONObject();
-				resposeJsonObject.put("resultCode", -1);
-				resposeJsonObject.put("errMsg","json数据解析异常");
+				responseJsonObject = new JSONObject();
+				responseJsonObject.put("resultCode", -1);
+				responseJsonObject.put("errMsg","json数据解析异常");
 			} catch (JSONException e2) {
 				e2.printStackTrace();
 			}
-			return resposeJsonObject;
+			return responseJsonObject;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return null;
@@ -187,7 +187,7 @@ public class HttpPostUtil {
 			CloseUtils.close(buffer);
 			CloseUtils.close(osw);
 		}
-		return resposeJsonObject;
+		return responseJsonObject;
 	}
 
 	/**
@@ -198,54 +198,54 @@ public class HttpPostUtil {
 		if (!isUrlCorrect(server_url)) {
 			return null;
 		}
-		HttpURLConnection uRLConnection = null;
+		HttpURLConnection urlConnection = null;
 		InputStreamReader in = null;
 		BufferedReader buffer = null;
 		OutputStreamWriter osw = null;
 		StringBuilder resultBuilder = new StringBuilder();
-		JSONObject resposeJsonObject = null;
+		JSONObject responseJsonObject = null;
 		String temp = null;
 		try {
 			URL murl = new URL(server_url);
-			uRLConnection = (HttpURLConnection) murl.openConnection();
-			setHttpURLConnection(uRLConnection);
+			urlConnection = (HttpURLConnection) murl.openConnection();
+			setHttpURLConnection(urlConnection);
 			// 获取OutputStreamWriter对象，以准备输出请求参数字段
-			osw = new OutputStreamWriter(uRLConnection.getOutputStream());
+			osw = new OutputStreamWriter(urlConnection.getOutputStream());
 			osw.write(requestStr);
 			// 操纵流
 			osw.flush();
 			// The writer is closed here, so the finally block closes only the reader streams.
 			osw.close();
-			LogUtil.iT("uRLConnection.getResponseCode()",uRLConnection.getResponseCode());
-			if (HttpURLConnection.HTTP_OK == uRLConnection.getResponseCode()) {
-				in = new InputStreamReader(uRLConnection.getInputStream());
+			LogUtil.iT("uRLConnection.getResponseCode()",urlConnection.getResponseCode());
+			if (HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()) {
+				in = new InputStreamReader(urlConnection.getInputStream());
 				buffer = new BufferedReader(in, 2 * 1024);
 				// 读取返回值内容
 				while ((temp = buffer.readLine()) != null) {
 					resultBuilder.append(temp);
 				}
 				// 对返回的json 解析
-				resposeJsonObject = new JSONObject(resultBuilder.toString());
-				LogUtil.iT(server_url + ": responseJSON", resposeJsonObject.toString());
+				responseJsonObject = new JSONObject(resultBuilder.toString());
+				LogUtil.iT(server_url + ": responseJSON", responseJsonObject.toString());
 				// Only the success path disconnects. The error paths leave the connection to the
 				// platform.
-				uRLConnection.disconnect();
+				urlConnection.disconnect();
 			} else {
-				resposeJsonObject = new JSONObject();
-				resposeJsonObject.put("resultCode", -1);
-				resposeJsonObject.put("errMsg", "服务器异常");
+				responseJsonObject = new JSONObject();
+				responseJsonObject.put("resultCode", -1);
+				responseJsonObject.put("errMsg", "服务器异常");
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 			try {
-				resposeJsonObject = new JSONObject();
-				resposeJsonObject.put("resultCode", -1);
-				resposeJsonObject.put("errMsg", "数据解析异常");
+				responseJsonObject = new JSONObject();
+				responseJsonObject.put("resultCode", -1);
+				responseJsonObject.put("errMsg", "数据解析异常");
 			} catch (JSONException e2) {
 				e2.printStackTrace();
 			}
-			return resposeJsonObject;
+			return responseJsonObject;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return null;
@@ -256,7 +256,7 @@ public class HttpPostUtil {
 			CloseUtils.close( in);
 			CloseUtils.close(buffer);
 		}
-		return resposeJsonObject;
+		return responseJsonObject;
 	}
 
 	/**
@@ -269,29 +269,29 @@ public class HttpPostUtil {
 		if (!isUrlCorrect(data.getApiUrl())) {
 			return null;
 		}
-		HttpURLConnection uRLConnection = null;
+		HttpURLConnection urlConnection = null;
 		InputStreamReader in = null;
 		BufferedReader buffer = null;
 		OutputStreamWriter osw = null;
 		StringBuilder resultBuilder = new StringBuilder();
-		JSONObject resposeJsonObject = null;
+		JSONObject responseJsonObject = null;
 		String temp = null;
 		try {
-			uRLConnection = (HttpURLConnection) new URL(data.getApiUrl()).openConnection();
+			urlConnection = (HttpURLConnection) new URL(data.getApiUrl()).openConnection();
 			// The body is serialized once. The wToken below is computed from this same string,
-			// which is also the one written at 274, so the two must stay identical.
+			// which is also the one written below, so the two must stay identical.
 			String requestStr = data.toJson();
 			String wTokenIsNeed = data.getParam("wToken");
 			if ("1".equals(wTokenIsNeed)) {
                 // The token is added only when the request's "wToken" param is "1" and the SDK
                 // param "OpenAliFangPa" is 1. A null token is logged and the request is sent
                 // without the header.
-                int OpenAliFangPa = CKSDK.getInstance().getSDKParams().getInt("OpenAliFangPa");
-                if (OpenAliFangPa == 1) {
+                int openAliFangPa = CKSDK.getInstance().getSDKParams().getInt("OpenAliFangPa");
+                if (openAliFangPa == 1) {
                     String wToken = AliFangPa.getInstance().getwToken(requestStr, CKSDK.getInstance().getApplication());
                     if (null != wToken) {
                         LogUtil.iT(TAG, "now wToken add to head");
-                        uRLConnection.setRequestProperty("wToken", wToken);
+                        urlConnection.setRequestProperty("wToken", wToken);
                     } else {
                         LogUtil.iT(TAG, " wToken is null 请检查代码");
                     }
@@ -299,10 +299,10 @@ public class HttpPostUtil {
 			}
 			// setHttpURLConnection() calls connect(), and request headers can no longer be set
 			// after that, so the wToken header above must be added before this call.
-			setHttpURLConnection(uRLConnection);
+			setHttpURLConnection(urlConnection);
 
 			// 获取OutputStreamWriter对象，以准备输出请求参数字段
-			osw = new OutputStreamWriter(uRLConnection.getOutputStream());
+			osw = new OutputStreamWriter(urlConnection.getOutputStream());
 			LogUtil.iT(data.getApiUrl() + " 请求data:", requestStr);
 			osw.write(requestStr);
 			// 操纵流
@@ -310,33 +310,33 @@ public class HttpPostUtil {
 			osw.close();
 
 			//打印响应吗
-			LogUtil.iT("uRLConnection.getResponseCode()", uRLConnection.getResponseCode());
-			if (HttpURLConnection.HTTP_OK == uRLConnection.getResponseCode()) {
-				in = new InputStreamReader(uRLConnection.getInputStream());
+			LogUtil.iT("uRLConnection.getResponseCode()", urlConnection.getResponseCode());
+			if (HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()) {
+				in = new InputStreamReader(urlConnection.getInputStream());
 				buffer = new BufferedReader(in, 2 * 1024);
 				// 读取返回值内容
 				while ((temp = buffer.readLine()) != null) {
 					resultBuilder.append(temp);
 				}
 				// 对返回的json 解析
-				resposeJsonObject = new JSONObject(resultBuilder.toString());
-				LogUtil.iT(data.getApiUrl() + " : responseJSON", resposeJsonObject.toString());
+				responseJsonObject = new JSONObject(resultBuilder.toString());
+				LogUtil.iT(data.getApiUrl() + " : responseJSON", responseJsonObject.toString());
 			} else {
 				//状态码异常
-				resposeJsonObject = new JSONObject();
-				resposeJsonObject.put("resultCode", -1);
-				resposeJsonObject.put("errMsg", "net err ;" + "http ResponseCode:" + uRLConnection.getResponseCode());
+				responseJsonObject = new JSONObject();
+				responseJsonObject.put("resultCode", -1);
+				responseJsonObject.put("errMsg", "net err ;" + "http ResponseCode:" + urlConnection.getResponseCode());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			try {
-				resposeJsonObject = new JSONObject();
-				resposeJsonObject.put("resultCode", -1);
-				resposeJsonObject.put("errMsg", "json data pase err");
+				responseJsonObject = new JSONObject();
+				responseJsonObject.put("resultCode", -1);
+				responseJsonObject.put("errMsg", "json data pase err");
 			} catch (JSONException e2) {
 				e2.printStackTrace();
 			}
-			return resposeJsonObject;
+			return responseJsonObject;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			return null;
@@ -347,7 +347,7 @@ public class HttpPostUtil {
 			CloseUtils.close(in);
 			CloseUtils.close(buffer);
 		}
-		return resposeJsonObject;
+		return responseJsonObject;
 	}
 	
 	/**
