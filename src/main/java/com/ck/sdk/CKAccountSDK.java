@@ -220,11 +220,11 @@ public class CKAccountSDK extends CKSDKAdapter {
             LogUtil.iT(TAG, "已绑定账号，切换账号");
             switchAccount();
         } else {
-            isFordedBind();
+            checkForcedBind();
         }
     }
 
-    private void isFordedBind() {
+    private void checkForcedBind() {
         String loginUid = SPAccountUtil.getLoginUid(context);
         // On error only the network toast is shown, and the user stays logged in.
         ApiClient.isForcedBind(loginUid, new GsonCallback() {
@@ -266,9 +266,9 @@ public class CKAccountSDK extends CKSDKAdapter {
             // Facebook one.
             GoogleLoginV2.getInstance(context).logout();
             FBLoginSDKV2.getInstance(context).logout();
-        } catch (Exception e1) {
-            e1.printStackTrace();
-            LogUtil.iT(TAG, "e：" + e1.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtil.iT(TAG, "e：" + e.getMessage());
         }
 
 

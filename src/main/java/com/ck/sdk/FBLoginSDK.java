@@ -65,7 +65,7 @@ public class FBLoginSDK {
 	 */
 	private static FBLoginSDK instance;
 	private Activity context;
-	private static String FackBooKAappId = "";
+	private static String facebookAppId = "";
 	private final static String SDKName = "fb";
 	CallbackManager callbackManager;
 	AppEventsLogger logger;
@@ -157,10 +157,10 @@ public class FBLoginSDK {
 	 */
 	public void init() {
 		LogUtil.iT(TAG, "FB初始化");
-		FackBooKAappId = CKSDK.getInstance().getSDKParams().getString("FackBooKAappId");
-		LogUtil.iT(TAG, "FackBooKAappId ==" + FackBooKAappId);
+		facebookAppId = CKSDK.getInstance().getSDKParams().getString("FackBooKAappId");
+		LogUtil.iT(TAG, "FackBooKAappId ==" + facebookAppId);
 		// The app id from the SDK params is set before sdkInitialize, so initialization uses it.
-		FacebookSdk.setApplicationId(FackBooKAappId);
+		FacebookSdk.setApplicationId(facebookAppId);
 		FacebookSdk.sdkInitialize(context.getApplication());
 		// Logs 'install' and 'app activate' App Events.
 		AppEventsLogger.activateApp(context.getApplication());
@@ -192,7 +192,7 @@ public class FBLoginSDK {
 								e.printStackTrace();
 							}
 							SubmitExtraDataUtil.submitOrSaveData(TYPE_FB_LOGIN);
-							RequestBean requestBean = RequestParamUtil.getLoginRequesBeanBySdkName(verifyInfo,SDKName);
+							RequestBean requestBean = RequestParamUtil.getLoginRequestBeanBySdkName(verifyInfo,SDKName);
 							new LoginHttpAsyncTask(CKSDK.getInstance().getContext()).execute(requestBean);
 						}
 					}

@@ -197,7 +197,7 @@ public class GoogleLogin {
 			}
 		  	// The request is sent even if building verifyInfo threw.
 		  	SubmitExtraDataUtil.submitOrSaveData(TYPE_GG_LOGIN);
-			RequestBean requestBean = RequestParamUtil.getLoginRequesBeanBySdkName(verifyInfo,SDKNAME);
+			RequestBean requestBean = RequestParamUtil.getLoginRequestBeanBySdkName(verifyInfo,SDKNAME);
 			new LoginHttpAsyncTask(CKSDK.getInstance().getContext()).execute(requestBean);
 	      
 	}
@@ -224,8 +224,8 @@ public class GoogleLogin {
 					 * 完成时候回调
 					 */
 					@Override
-					public void onComplete(Task<Void> paramTask) {
-						LogUtil.iT(TAG, "signOut:" + paramTask);
+					public void onComplete(Task<Void> task) {
+						LogUtil.iT(TAG, "signOut:" + task);
 					}
 
 				});

@@ -51,11 +51,11 @@ public class CKAccountCenter {
 	private Activity mActivity;
 	private UserCallback userCallback;
 	private boolean isUidTokenLogin = false;//用于判断是token登陆还是重新登陆
-	private boolean isregister = false;//用于判断是否需要注册
+	private boolean isRegister = false;//用于判断是否需要注册
 	private InitParam initParam;
 	
 	private CustomDialog progressDialog;
-	public LoginDialog loginDailog;
+	public LoginDialog loginDialog;
 	
 	private CKAccountCenter(){
 		
@@ -148,7 +148,7 @@ public class CKAccountCenter {
 							if (isAgree) {
 								LogUtil.iT(TAG, "同意了条款，但没有loginUid和loginToken "+"，isAgree:"+isAgree);
 								//没有username和password,拿loginUid和loginToken
-								isregister = true;
+								isRegister = true;
 								SubmitExtraDataUtil.submitOrSaveData(111);
 								ApiClient.autoRegisterLogin(gsonCallback);
 							} else {
@@ -160,7 +160,7 @@ public class CKAccountCenter {
 									public void onAgree(Dialog dialog) {
 										//同意了条款存sp
 										SPUtil.setBoolean(mActivity,SPUtil.ISAGREE, true);
-										isregister = true;
+										isRegister = true;
 										LogUtil.iT(TAG, "第一次进，同意条款，拿loginUid和loginToken");
 										SubmitExtraDataUtil.submitOrSaveData(111);
 										//拿loginUid和loginToken
@@ -203,7 +203,7 @@ public class CKAccountCenter {
 		}
 
 		@Override
-		public void onResponse(ResponseResult response, int arg1) {
+		public void onResponse(ResponseResult response, int id) {
 
 			int code = response.result.a;
 			if (code == 2000) {
@@ -249,7 +249,7 @@ public class CKAccountCenter {
 		}
 
 		@Override
-		public void onResponse(ResponseResult response, int arg1) {
+		public void onResponse(ResponseResult response, int id) {
 
 			int code = response.result.a;
 			if (code == 2000) {
@@ -264,8 +264,8 @@ public class CKAccountCenter {
 						+ ",user.b:" + response.user.b
 						+ ",user.n:" + response.user.n + ",user.o:" + response.user.o);
 
-				if (isregister) {
-					isregister = false;
+				if (isRegister) {
+					isRegister = false;
 					CKAppEvents.getInstance().register(response.user.n);
 				}
 
@@ -412,13 +412,13 @@ public class CKAccountCenter {
 	// 登录框显示
 	private void showLoginDialog() {
 		
-		if(loginDailog==null){
-			loginDailog = new LoginDialog(mActivity);
-			loginDailog.show();
+		if(loginDialog==null){
+			loginDialog = new LoginDialog(mActivity);
+			loginDialog.show();
 			
-		}else if(!loginDailog.isShowing()) {
+		}else if(!loginDialog.isShowing()) {
 			
-			loginDailog.show();
+			loginDialog.show();
 			
 		}
 	}
@@ -426,9 +426,9 @@ public class CKAccountCenter {
 
 	// 登录框消失
 	private void dismissLoginDialog() {
-		if(loginDailog!=null){
-			loginDailog.dismiss();
-			loginDailog=null;
+		if(loginDialog!=null){
+			loginDialog.dismiss();
+			loginDialog=null;
 		}
 	}
 }

@@ -155,7 +155,7 @@ public class DownLoadManager {
 
         if(isShowDialog){
             if(alertDialog == null){
-                showDilalog();
+                showDownLoadDialog();
             }else{
                 alertDialog.show();
             }
@@ -183,7 +183,7 @@ public class DownLoadManager {
                     //如果使用移动网络
                     FileDownloader.start(mUrl); // 使用默认配置下载
                 } else {
-                    NetChangeDialog();
+                    showNetChangeDialog();
                 }
                 break;
             default:
@@ -193,7 +193,7 @@ public class DownLoadManager {
         SubmitExtraDataUtil.submitOrSaveData(10);
     }
 
-    private void showDilalog() {
+    private void showDownLoadDialog() {
         Log.i("test", "showDilalog");
         alertDialog = new DownLoadDialog(mContext, UniR.getStyleId(mContext,"MyDialog"));
         alertDialog.setCanceledOnTouchOutside(false);  //设置点击窗口外无反应
@@ -487,7 +487,7 @@ public class DownLoadManager {
         }
     };
 
-    private void NetChangeDialog() {
+    private void showNetChangeDialog() {
         if (netChangeDialog != null && netChangeDialog.isShowing()) {
             return;
         }
@@ -496,7 +496,7 @@ public class DownLoadManager {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext)
                 .setMessage(mContext.getResources().getString(UniR.getStringId(mContext, "downLoad_text_isLoading")))
                 .setNegativeButton(mContext.getResources().getString(UniR.getStringId(mContext, "downLoad_text_later")), new DialogInterface.OnClickListener() {// 设置事件监听器
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         unRegisterListener();
                         CKSDK.getInstance().release();
                         mContext.finish();
@@ -565,7 +565,7 @@ public class DownLoadManager {
                             if (isOk) {
                                 FileDownloader.start(mUrl);
                             } else {
-                                NetChangeDialog();
+                                showNetChangeDialog();
                             }
                             // 移动网络连接上了
                         }

@@ -88,7 +88,7 @@ public class CkAgreeClauseDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 LogUtil.iT("CkAgreeClauseDialog", "onClick");
-                cliackAgree();
+                clickAgree();
 
             }
         });
@@ -99,7 +99,7 @@ public class CkAgreeClauseDialog extends Dialog {
      * Agreeing ticks both boxes whatever their state. The listener runs before cancel(), so it
      * gets the dialog while it is still open.
      */
-    private void cliackAgree() {
+    private void clickAgree() {
         cbCKAgreeOne.setChecked(true);
         cbCKAgreeTwo.setChecked(true);
         if (onAgreeClickListener != null) {

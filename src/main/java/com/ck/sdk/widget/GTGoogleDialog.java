@@ -70,11 +70,11 @@ public class GTGoogleDialog extends AlertDialog{
 
                     SDKParams sdkParams = CKSDK.getInstance().getSDKParams();
                     String onestorePid = sdkParams.getString("onestorePid");
-                    String HuaWeiAppId = sdkParams.getString("HuaWeiAppId");
+                    String huaWeiAppId = sdkParams.getString("HuaWeiAppId");
                     // Store order: HuaWeiAppId wins over onestorePid, and Google Play is used only
                     // when both params are empty or missing.
-                    if (!TextUtils.isEmpty(HuaWeiAppId)) {
-                        gotoHuaWeiAppStore(context, HuaWeiAppId);
+                    if (!TextUtils.isEmpty(huaWeiAppId)) {
+                        gotoHuaWeiAppStore(context, huaWeiAppId);
                     } else if (!TextUtils.isEmpty(onestorePid)) {
                         gotoOnestore(context, onestorePid);
                     }else {
@@ -92,9 +92,9 @@ public class GTGoogleDialog extends AlertDialog{
 
                     SDKParams sdkParams = CKSDK.getInstance().getSDKParams();
                     String onestorePid = sdkParams.getString("onestorePid");
-                    String HuaWeiAppId = sdkParams.getString("HuaWeiAppId");
-                    if (!TextUtils.isEmpty(HuaWeiAppId)) {
-                        gotoHuaWeiAppStore(context, HuaWeiAppId);
+                    String huaWeiAppId = sdkParams.getString("HuaWeiAppId");
+                    if (!TextUtils.isEmpty(huaWeiAppId)) {
+                        gotoHuaWeiAppStore(context, huaWeiAppId);
                     } else if (!TextUtils.isEmpty(onestorePid)) {
                         gotoOnestore(context, onestorePid);
                     }else {

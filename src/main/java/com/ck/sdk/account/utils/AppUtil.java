@@ -34,7 +34,7 @@ public class AppUtil {
         return isBind(bindState, ThirdPlatFromType.Twitter);
     }
 
-    public static boolean isBindKv(long bindState) {
+    public static boolean isBindVk(long bindState) {
         return isBind(bindState, ThirdPlatFromType.vk);
     }
 

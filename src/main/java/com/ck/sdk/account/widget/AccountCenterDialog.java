@@ -51,7 +51,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         appendIf(names, AppUtil.isBindFB(bindState), "ck_account_name_fb");
         appendIf(names, AppUtil.isBindGoogle(bindState), "ck_account_name_google");
         appendIf(names, AppUtil.isBindTW(bindState), "ck_account_name_twitter");
-        appendIf(names, AppUtil.isBindKv(bindState), "ck_account_name_vk");
+        appendIf(names, AppUtil.isBindVk(bindState), "ck_account_name_vk");
         appendIf(names, AppUtil.isBind100D(bindState), "ck_account_name_100d");
         if (names.length() == 0) {
             return mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_center_unbound"));

@@ -55,7 +55,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
      */
     LoginResult loginResult;
     /**
-     * Stays -1 until a row is clicked, and SubmitBindState reports nothing for -1.
+     * Stays -1 until a row is clicked, and submitBindState reports nothing for -1.
      */
     private int bindType = -1;
     public BindAccountDialog(Activity context) {
@@ -116,18 +116,17 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
         ll_bind_ckaccount.setVisibility(initParam.closeRegisterOwnAccount==1?View.GONE:View.VISIBLE);
         ll_bind_100d_account.setVisibility(initParam.open100DAccount==1?View.VISIBLE:View.GONE);
         ll_bind_vklogin.setVisibility(initParam.openVkAccount==1?View.VISIBLE:View.GONE);
-        // This local shadows the bindType field. It is one saved value that AppUtil tests per
-        // platform.
-        long bindType = SPAccountUtil.getBindState(mContext);
-        ll_bind_ckaccount.setEnabled(!AppUtil.isBindCK(bindType));
-        ll_bind_fblogin.setEnabled(!AppUtil.isBindFB(bindType));
-        ll_bind_gglogin.setEnabled(!AppUtil.isBindGoogle(bindType));
-        ll_bind_100d_account.setEnabled(!AppUtil.isBind100D(bindType));
-        ll_bind_vklogin.setEnabled(!AppUtil.isBindKv(bindType));
+        // One saved value that AppUtil tests per platform.
+        long bindState = SPAccountUtil.getBindState(mContext);
+        ll_bind_ckaccount.setEnabled(!AppUtil.isBindCK(bindState));
+        ll_bind_fblogin.setEnabled(!AppUtil.isBindFB(bindState));
+        ll_bind_gglogin.setEnabled(!AppUtil.isBindGoogle(bindState));
+        ll_bind_100d_account.setEnabled(!AppUtil.isBind100D(bindState));
+        ll_bind_vklogin.setEnabled(!AppUtil.isBindVk(bindState));
         // Both the row and the Twitter button are disabled, because the button takes its own
         // clicks.
-        ll_bind_twlogin.setEnabled(!AppUtil.isBindTW(bindType));
-        bt_bind_twlogin.setEnabled(!AppUtil.isBindTW(bindType));
+        ll_bind_twlogin.setEnabled(!AppUtil.isBindTW(bindState));
+        bt_bind_twlogin.setEnabled(!AppUtil.isBindTW(bindState));
         String ck_account_bind_fb = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bind_fb"));
         String ck_account_bind_twitter = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bind_twitter"));
         String ck_account_bind_google = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bind_google"));
@@ -140,20 +139,20 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
         String tr_account_bind_100d_account = mContext.getString(ResourceUtils.getStringId(mContext, "tr_account_bind_100d_account"));
         String tr_account_bound_100d_account = mContext.getString(ResourceUtils.getStringId(mContext, "tr_account_bound_100d_account"));
 
-        tv_bind_ckaccount.setText(AppUtil.isBindCK(bindType)?ck_account_bound_ck: ck_account_bind_ckaccount);
-        tv_bind_fblogin.setText(AppUtil.isBindFB(bindType)?ck_account_bound_fb: ck_account_bind_fb);
-        tv_bind_gglogin.setText(AppUtil.isBindGoogle(bindType)?ck_account_bound_google: ck_account_bind_google);
-        bt_bind_twlogin.setText(AppUtil.isBindTW(bindType)?ck_account_bound_tw: ck_account_bind_twitter);
-        tv_bind_100d_account.setText(AppUtil.isBind100D(bindType)?tr_account_bound_100d_account: tr_account_bind_100d_account);
+        tv_bind_ckaccount.setText(AppUtil.isBindCK(bindState)?ck_account_bound_ck: ck_account_bind_ckaccount);
+        tv_bind_fblogin.setText(AppUtil.isBindFB(bindState)?ck_account_bound_fb: ck_account_bind_fb);
+        tv_bind_gglogin.setText(AppUtil.isBindGoogle(bindState)?ck_account_bound_google: ck_account_bind_google);
+        bt_bind_twlogin.setText(AppUtil.isBindTW(bindState)?ck_account_bound_tw: ck_account_bind_twitter);
+        tv_bind_100d_account.setText(AppUtil.isBind100D(bindState)?tr_account_bound_100d_account: tr_account_bind_100d_account);
         // These labels are literals rather than string resources, so they show the same in every
         // locale.
-        tv_bind_vklogin.setText(AppUtil.isBindKv(bindType)?"Данный аккаунт уже привязан к VK": "Войти через VK");
+        tv_bind_vklogin.setText(AppUtil.isBindVk(bindState)?"Данный аккаунт уже привязан к VK": "Войти через VK");
     }
 
     /**
      * Every close path goes through here, so a pending loginResult is delivered before dismissing.
      */
-    private void diaogDismiss() {
+    private void dialogDismiss() {
         if (loginResult != null) {
             CKSDK.getInstance().onLoginResult(loginResult);
         }
@@ -163,7 +162,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
      * Only FB, Google and Twitter are reported, each with a failure code and the next number for
      * success, e.g. 533 and 534. VK, CK, 100D and -1 send nothing.
      */
-    private void SubmitBindState(boolean isSuccess){
+    private void submitBindState(boolean isSuccess){
         LogUtil.iT(TAG, "bindType:" + bindType);
         if (bindType == ThirdPlatFromType.FB.index){
             SubmitExtraDataUtil.submitOrSaveData(isSuccess?534:533);
@@ -181,9 +180,9 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
         @Override
         public void bindSuccess(long bindState) {
             LogUtil.iT(TAG, "bindState:" + bindState);
-            SubmitBindState(true);
+            submitBindState(true);
             // The dialog closes before the bind gift is requested.
-            diaogDismiss();
+            dialogDismiss();
             if (initParam.openBindReward == 1) {
                 boolean bindRole = false;
                 // This is true only when extra data exists and its role ID is empty. A null extra
@@ -199,7 +198,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
         public void bindFail() {
             LogUtil.iT(TAG, "bindFail:");
             // Failure leaves the dialog open so another attempt can be made.
-            SubmitBindState(false);
+            submitBindState(false);
         }
     };
 
@@ -236,11 +235,11 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
             bindType =  ThirdPlatFromType.CK.index;
             BindCKAccountDialog bindCKAccountDialog = new BindCKAccountDialog(mContext,loginResult);
             bindCKAccountDialog.show();
-            // hide() skips diaogDismiss, so loginResult is not delivered here. The child dialog
+            // hide() skips dialogDismiss, so loginResult is not delivered here. The child dialog
             // receives it instead.
             hide();
         } else if (id == ResourceUtils.getId(mContext, "iv_bind_close")) {
-            diaogDismiss();
+            dialogDismiss();
         } else if (id == ResourceUtils.getId(mContext, "bt_bind_twlogin")) {
             LogUtil.iT(TAG, "bt_bind_twlogin");
             bindType =  ThirdPlatFromType.Twitter.index;
@@ -262,7 +261,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        diaogDismiss();
+        dialogDismiss();
     }
 
 }

@@ -17,7 +17,7 @@ public class RequestParamUtil {
      * sdkName, the verifyInfo fields (userId, token, ...), appId and channel. The answer is
      * resultCode 0 with result {uid, token, ckAccount, ckPass}, or a non-zero resultCode with errMsg.
      */
-    public static RequestBean getLoginRequesBeanBySdkName(JSONObject verifyInfo, String sdkName) {
+    public static RequestBean getLoginRequestBeanBySdkName(JSONObject verifyInfo, String sdkName) {
         RequestBean requestBean = new RequestBean();
         requestBean.setApiUrl(CKSDK.getInstance().getOLHost() + "/account/thirdLogin");
         requestBean.addParam("sdkName", sdkName);

@@ -38,32 +38,32 @@ public class SubmitExtraDataUtil {
         roleDataRequestBean.setApiUrl(url);
 
         try {
-            JSONObject usesrObject = new JSONObject();
-            usesrObject.put("a", CKSDK.getInstance().getCKAppID());//项目ckappid
-            usesrObject.put("b", CKSDK.getInstance().getCurrChannel());//渠道号
-            usesrObject.put("c", CKUser.getUserId());//ck平台userId
-            usesrObject.put("e", CKSDK.getInstance().getAID());//aid
+            JSONObject roleObject = new JSONObject();
+            roleObject.put("a", CKSDK.getInstance().getCKAppID());//项目ckappid
+            roleObject.put("b", CKSDK.getInstance().getCurrChannel());//渠道号
+            roleObject.put("c", CKUser.getUserId());//ck平台userId
+            roleObject.put("e", CKSDK.getInstance().getAID());//aid
             // Without extraData the role keys d, f, g, h, i and l are left out. The app, channel,
             // user and type fields are still sent.
             if (extraData != null) {
-                usesrObject.put("d", extraData.getRoleID());//角色id
-                usesrObject.put("f", extraData.getRoleName());//角色名
-                usesrObject.put("g", extraData.getServerID());//角色服务器
-                usesrObject.put("h", extraData.getServerName());//服务器名称
-                usesrObject.put("i", extraData.getRoleLevel());//角色等级
-                usesrObject.put("l", extraData.getZoneId());//分区
+                roleObject.put("d", extraData.getRoleID());//角色id
+                roleObject.put("f", extraData.getRoleName());//角色名
+                roleObject.put("g", extraData.getServerID());//角色服务器
+                roleObject.put("h", extraData.getServerName());//服务器名称
+                roleObject.put("i", extraData.getRoleLevel());//角色等级
+                roleObject.put("l", extraData.getZoneId());//分区
             }
-            usesrObject.put("j", CKSDK.getInstance().getSubCKAppId());//子渠道ckappid
-            usesrObject.put("k", CKSDK.getInstance().getSubChannelID());//子渠道id
-            usesrObject.put("m", eventType);//类型
+            roleObject.put("j", CKSDK.getInstance().getSubCKAppId());//子渠道ckappid
+            roleObject.put("k", CKSDK.getInstance().getSubChannelID());//子渠道id
+            roleObject.put("m", eventType);//类型
             // "n" carries the same AID value as "e".
-            usesrObject.put("n", CKSDK.getInstance().getAID());
+            roleObject.put("n", CKSDK.getInstance().getAID());
 
             JSONObject versionObject = new JSONObject();
             versionObject.put("a", "1.1.0");
             roleDataRequestBean.addParam("version", versionObject);
             // 数据放入子节点
-            roleDataRequestBean.addParam("role", usesrObject);
+            roleDataRequestBean.addParam("role", roleObject);
         } catch (JSONException e) {
             // On a JSONException the params added so far stay in the bean, and the request is
             // still sent.
