@@ -28,11 +28,11 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     protected void initView() {
-        TextView tv_account_center_uid = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_account_center_uid"));
-        TextView tv_account_center_bind_state = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_account_center_bind_state"));
-        Button bt_account_center_bind = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_account_center_bind"));
-        Button bt_account_center_switch = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_account_center_switch"));
-        ImageView iv_account_center_close = (ImageView) rootView.findViewById(ResourceUtils.getId(mContext, "iv_account_center_close"));
+        TextView tv_account_center_uid = rootView.findViewById(ResourceUtils.getId(mContext, "tv_account_center_uid"));
+        TextView tv_account_center_bind_state = rootView.findViewById(ResourceUtils.getId(mContext, "tv_account_center_bind_state"));
+        Button bt_account_center_bind = rootView.findViewById(ResourceUtils.getId(mContext, "bt_account_center_bind"));
+        Button bt_account_center_switch = rootView.findViewById(ResourceUtils.getId(mContext, "bt_account_center_switch"));
+        ImageView iv_account_center_close = rootView.findViewById(ResourceUtils.getId(mContext, "iv_account_center_close"));
         bt_account_center_bind.setOnClickListener(this);
         bt_account_center_switch.setOnClickListener(this);
         iv_account_center_close.setOnClickListener(this);

@@ -35,8 +35,8 @@ public class BindAccountTipsDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     protected void initView() {
-        Button bt_bind_tips_now = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_bind_tips_now"));
-        Button bt_bind_tips_later = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_bind_tips_later"));
+        Button bt_bind_tips_now = rootView.findViewById(ResourceUtils.getId(mContext, "bt_bind_tips_now"));
+        Button bt_bind_tips_later = rootView.findViewById(ResourceUtils.getId(mContext, "bt_bind_tips_later"));
         bt_bind_tips_now.setOnClickListener(this);
         bt_bind_tips_later.setOnClickListener(this);
     }

@@ -34,10 +34,10 @@ public class BindCKAccountDialog extends BindFormDialog implements View.OnClickL
 
     @Override
     protected void initView() {
-        et_bind_ck_account = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "et_bind_ck_account"));
-        et_bind_ck_password = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "et_bind_ck_password"));
-        et_bind_ck_password_confirm = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "et_bind_ck_password_confirm"));
-        errorView = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_ck_error"));
+        et_bind_ck_account = rootView.findViewById(ResourceUtils.getId(mContext, "et_bind_ck_account"));
+        et_bind_ck_password = rootView.findViewById(ResourceUtils.getId(mContext, "et_bind_ck_password"));
+        et_bind_ck_password_confirm = rootView.findViewById(ResourceUtils.getId(mContext, "et_bind_ck_password_confirm"));
+        errorView = rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_ck_error"));
         rootView.findViewById(ResourceUtils.getId(mContext, "bt_bind_ck_submit")).setOnClickListener(this);
         rootView.findViewById(ResourceUtils.getId(mContext, "iv_bind_ck_close")).setOnClickListener(this);
     }

@@ -22,7 +22,7 @@ public class BindSuccessToRewardDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        Button bt_bind_reward_ok = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_bind_reward_ok"));
+        Button bt_bind_reward_ok = rootView.findViewById(ResourceUtils.getId(mContext, "bt_bind_reward_ok"));
         bt_bind_reward_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,15 +66,15 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     protected void initView() {
         // The game cannot go on without a login, so back does not close this dialog.
         setCancelable(false);
-        et_login_account = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "et_login_account"));
-        et_login_password = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "et_login_password"));
-        tv_login_error = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_login_error"));
-        bt_login_ck = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_ck"));
-        bt_login_guest = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_guest"));
-        bt_login_fb = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_fb"));
-        bt_login_google = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_google"));
-        bt_login_vk = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_vk"));
-        bt_login_twitter = (TwitterLoginButton) rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_twitter"));
+        et_login_account = rootView.findViewById(ResourceUtils.getId(mContext, "et_login_account"));
+        et_login_password = rootView.findViewById(ResourceUtils.getId(mContext, "et_login_password"));
+        tv_login_error = rootView.findViewById(ResourceUtils.getId(mContext, "tv_login_error"));
+        bt_login_ck = rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_ck"));
+        bt_login_guest = rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_guest"));
+        bt_login_fb = rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_fb"));
+        bt_login_google = rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_google"));
+        bt_login_vk = rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_vk"));
+        bt_login_twitter = rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_twitter"));
         bt_login_ck.setOnClickListener(this);
         bt_login_guest.setOnClickListener(this);
         bt_login_fb.setOnClickListener(this);

@@ -40,8 +40,8 @@ public class LoginFailTipsDialog extends BaseDialog {
     protected void initView() {
         // One of the two choices has to be made: back does not close it.
         setCancelable(false);
-        Button bt_login_fail_retry = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_fail_retry"));
-        Button bt_login_fail_back = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_fail_back"));
+        Button bt_login_fail_retry = rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_fail_retry"));
+        Button bt_login_fail_back = rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_fail_back"));
         bt_login_fail_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,10 +29,10 @@ public class SwitchAccountTipsDialog extends BaseDialog implements View.OnClickL
 
     @Override
     protected void initView() {
-        TextView tv_switch_tips_message = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_switch_tips_message"));
-        Button bt_switch_tips_bind = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_switch_tips_bind"));
-        Button bt_switch_tips_switch = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_switch_tips_switch"));
-        ImageView iv_switch_tips_close = (ImageView) rootView.findViewById(ResourceUtils.getId(mContext, "iv_switch_tips_close"));
+        TextView tv_switch_tips_message = rootView.findViewById(ResourceUtils.getId(mContext, "tv_switch_tips_message"));
+        Button bt_switch_tips_bind = rootView.findViewById(ResourceUtils.getId(mContext, "bt_switch_tips_bind"));
+        Button bt_switch_tips_switch = rootView.findViewById(ResourceUtils.getId(mContext, "bt_switch_tips_switch"));
+        ImageView iv_switch_tips_close = rootView.findViewById(ResourceUtils.getId(mContext, "iv_switch_tips_close"));
         bt_switch_tips_bind.setOnClickListener(this);
         bt_switch_tips_switch.setOnClickListener(this);
         iv_switch_tips_close.setOnClickListener(this);

@@ -30,8 +30,8 @@ public class TravelletBind100DDialog extends BindFormDialog implements View.OnCl
 
     @Override
     protected void initView() {
-        et_bind_100d_member_no = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "et_bind_100d_member_no"));
-        errorView = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_100d_error"));
+        et_bind_100d_member_no = rootView.findViewById(ResourceUtils.getId(mContext, "et_bind_100d_member_no"));
+        errorView = rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_100d_error"));
         rootView.findViewById(ResourceUtils.getId(mContext, "bt_bind_100d_submit")).setOnClickListener(this);
         rootView.findViewById(ResourceUtils.getId(mContext, "iv_bind_100d_close")).setOnClickListener(this);
     }
