@@ -3,7 +3,6 @@ package com.ck.sdk.account.widget;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ck.sdk.LoginResult;
 import com.ck.sdk.account.thirdlogin.interfaces.ThirdPlatFromType;
